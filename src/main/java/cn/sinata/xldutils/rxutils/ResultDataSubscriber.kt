@@ -1,0 +1,65 @@
+package cn.sinata.xldutils.rxutils
+
+import cn.sinata.xldutils.data.ResultData
+import cn.sinata.xldutils.sysErr
+import com.google.gson.JsonSyntaxException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import retrofit2.HttpException
+
+abstract class ResultDataSubscriber<T>(helper: RequestHelper) : ResultSubscriber<ResultData<T>>(helper) {
+
+    abstract fun onSuccess(msg: String, data: T)
+
+    override fun onNext(t: ResultData<T>) {
+        sysErr(this, t.msg + "---------" + t.data + "-----" + t.code)
+        SystemUtil.sysTime = t.xtTime!!
+        if (t.code == 200) {
+            if (t.msg == null)
+                t.msg = ""
+            @Suppress("UNCHECKED_CAST")
+            onSuccess(t.msg!!, t.data as T)
+        } else {
+            onError(ResultException(t.code, t.msg))
+        }
+    }
+
+    override fun onError(t: Throwable) {
+        super.onError(t)
+        sysErr(this, t.message)
+        t.printStackTrace()
+        var message = Error.REQUEST_ERROR
+        var code = -1
+        when (t) {
+            is JsonSyntaxException ->
+                //数据解析异常
+                message = Error.PARSER_ERROR
+            is ConnectException -> //http请求异常
+                message = Error.NET_ERROR
+            is SocketTimeoutException ->
+                //请求超时异常
+                message = Error.NET_ERROR
+            is HttpException -> //服务器异常
+                message = Error.SERVER_ERROR
+            is ResultException -> {
+                //业务异常
+                code = t.code
+                message = t.message!!
+            }
+        }
+        onError(code, message)
+
+    }
+
+    //自己处理错误消息
+    open fun onError(code: Int, msg: String) {
+        if (isShowToast())
+            _showToast(msg)
+    }
+
+    private fun _showToast(msg: String) {
+        helper?.errorToast(msg)
+    }
+
+    open fun isShowToast() = true
+}

@@ -1,0 +1,5 @@
+package cn.sinata.xldutils.rxutils
+
+object SystemUtil {
+    var sysTime: Long = 0
+}

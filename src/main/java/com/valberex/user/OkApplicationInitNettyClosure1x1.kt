@@ -1,0 +1,9 @@
+package com.valberex.user
+
+import io.reactivex.functions.Consumer
+
+internal class OkApplicationInitNettyClosure1x1<T>(private val owner: OkApplicationInitNettyClosure) : Consumer<String> {
+    override fun accept(t: String) {
+        owner.app.sendHeart()
+    }
+}

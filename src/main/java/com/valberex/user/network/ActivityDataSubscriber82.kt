@@ -1,0 +1,40 @@
+/*
+ * Delivers a request result to the success lambda and dismisses the activity's loading dialog on
+ * every outcome. onSuccess invokes the lambda before dismissing, and isShowToast exposes the
+ * constructor flag to the base class.
+ */
+package com.valberex.user.network
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+
+class ActivityDataSubscriber82(private val success: (String?, Any?) -> Unit,
+                               private val activity: BaseActivity,
+                               private val showToast: Boolean,
+                               helper: RequestHelper) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        success.invoke(msg, data)
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     * For code 600, a fixed message replaces msg in the base call, the stored token, userId and
+     * noPhone are cleared, and gotoLogin is called. Dismissal follows whichever branch ran.
+     */
+    override fun onError(code: Int, msg: String) {
+        if (code == 600) {
+            super.onError(code, "您的身份已过期，请重新登录")
+            SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+            activity.gotoLogin()
+        } else {
+            super.onError(code, msg)
+        }
+        activity.dismissDialog()
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Hands a request's result to the success lambda and dismisses the activity's loading dialog on
+ * success and error. The lambda runs first, and isShowToast returns the constructor flag to the
+ * base class.
+ */
+package com.valberex.user.network
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+
+class ActivityDataSubscriber90(private val success: (String?, Any?) -> Unit,
+                               private val activity: BaseActivity,
+                               private val showToast: Boolean,
+                               helper: RequestHelper) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        success.invoke(msg, data)
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     * When code equals 600, the base handler gets a fixed message instead of msg, the token,
+     * userId and noPhone keys are removed, and gotoLogin is called. Dismissal follows both
+     * branches.
+     */
+    override fun onError(code: Int, msg: String) {
+        if (code == 600) {
+            super.onError(code, "您的身份已过期，请重新登录")
+            SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+            activity.gotoLogin()
+        } else {
+            super.onError(code, msg)
+        }
+        activity.dismissDialog()
+    }
+}

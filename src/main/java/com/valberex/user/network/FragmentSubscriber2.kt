@@ -1,0 +1,33 @@
+package com.valberex.user.network
+
+import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+
+internal class FragmentSubscriber2(
+    private val fragment: BaseFragment,
+    private val success: (msg: String?, data: Any?) -> Unit,
+    private val showToast: Boolean,
+    helper: RequestHelper
+) : ResultDataSubscriber(
+    helper
+) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        fragment.dismissDialog()
+        success(msg, data)
+    }
+
+    override fun isShowToast() = showToast
+
+    override fun onError(code: Int, msg: String) {
+        fragment.dismissDialog()
+        when (code) {
+            600 -> {//token过期
+                SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+                fragment.gotoLogin()
+            }
+            else -> super.onError(code, msg)
+        }
+    }
+}

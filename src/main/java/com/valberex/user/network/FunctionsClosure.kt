@@ -1,0 +1,28 @@
+package com.valberex.user.network
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+
+class FunctionsClosure(private val success:(String,Any?)->Unit, private val activity:BaseActivity,private val showToast:Boolean,helper: RequestHelper):ResultDataSubscriber(helper){
+
+    override fun onSuccess(msg: String, data: Any?) {
+        success(msg,data)
+        activity.dismissDialog()
+    }
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+    override fun onError(code: Int, msg: String) {
+        // 600: login expired, clear stored credentials and go to login
+        if (code==600) {
+            super.onError(code, "您的身份已过期，请重新登录")
+            SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+            activity.gotoLogin()
+        }else{
+            super.onError(code, msg)
+        }
+        activity.dismissDialog()
+    }
+}

@@ -1,0 +1,7 @@
+package com.valberex.user.network.entity
+
+data class MyBusinessCoupon(val merchantId: Int,
+                            val merchantName:String,
+                            val headImg:String,
+                            val list:MutableList<BusinessCoupon>,
+                            var isOpen:Boolean=false)

@@ -1,0 +1,40 @@
+package com.valberex.user.ui
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.optString
+
+import com.google.gson.JsonObject
+
+class UserContentSubscriber (
+    private val activity:BaseActivity,
+    private val showToast:Boolean,
+    helper:RequestHelper,
+    private val splash:SplashActivity
+): ResultDataSubscriber<JsonObject>(helper){
+
+    override fun onSuccess(msg:String?, data: JsonObject?) {
+        val json = data
+        val content = json?.optString("content") ?: ""
+        splash.user = content
+        splash.showPrivacyAgreement()
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int,msg: String) {
+        if (code == 600){
+            super.onError(code,"您的身份已过期，请重新登录")
+            SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+            activity.gotoLogin()
+        }else{
+            super.onError(code,msg)
+        }
+        activity.dismissDialog()
+    }
+}

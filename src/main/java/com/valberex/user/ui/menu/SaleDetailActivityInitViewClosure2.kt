@@ -1,0 +1,5 @@
+package com.valberex.user.ui.menu
+
+import android.webkit.WebChromeClient
+
+class SaleDetailActivityInitViewClosure2 : WebChromeClient()

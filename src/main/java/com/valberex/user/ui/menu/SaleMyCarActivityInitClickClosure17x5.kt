@@ -1,0 +1,5 @@
+package com.valberex.user.ui.menu
+
+internal object SaleMyCarActivityInitClickClosure17x5 : Function1<String, String> {
+    override fun invoke(it: String): String = it
+}

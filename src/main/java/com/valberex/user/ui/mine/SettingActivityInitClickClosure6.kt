@@ -1,0 +1,11 @@
+package com.valberex.user.ui.mine
+
+import android.view.View
+import cn.sinata.xldutils.defaultScheduler
+import com.valberex.user.network.HttpManager
+
+class SettingActivityInitClickClosure6(val settingActivity: SettingActivity):View.OnClickListener {
+    override fun onClick(v: View) {
+        HttpManager.getH5(13).defaultScheduler().subscribe(SettingActivityInitClick6Subscriber(settingActivity,true,settingActivity,this))
+    }
+}

@@ -1,0 +1,11 @@
+package com.valberex.user.ui.mine
+
+import android.view.View
+import cn.sinata.xldutils.defaultScheduler
+import com.valberex.user.network.HttpManager
+
+class SettingActivityInitClickClosure8(val settingActivity: SettingActivity):View.OnClickListener {
+    override fun onClick(v: View) {
+        HttpManager.getH5(1).defaultScheduler().subscribe(SettingActivityInitClick8Subscriber(settingActivity,true,settingActivity,this))
+    }
+}

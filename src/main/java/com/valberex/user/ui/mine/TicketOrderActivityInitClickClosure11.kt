@@ -1,0 +1,19 @@
+package com.valberex.user.ui.mine
+
+import android.widget.TextView
+
+import com.valberex.user.R
+import com.valberex.user.dialog.ChooseBirthDialog
+
+internal class TicketOrderActivityInitClickClosure11(val activity: TicketOrderActivity) : () -> Unit {
+    override fun invoke() {
+        ChooseBirthDialog().apply {
+            setCallback(object : ChooseBirthDialog.Callback {
+                override fun onOk(s: String) {
+                    this@TicketOrderActivityInitClickClosure11.activity
+                        .findViewById<TextView>(R.id.tv_end_time).text = s
+                }
+            })
+        }.show(activity.supportFragmentManager, "time")
+    }
+}

@@ -1,0 +1,3 @@
+package com.valberex.user.utils.event
+
+data class BaseEvent(val type:Int,val obj:Any)

@@ -1,0 +1,6 @@
+package com.valberex.user.utils.pay
+
+interface PayListener {
+    fun onPaySuccess();
+    fun onPayCancel();
+}
