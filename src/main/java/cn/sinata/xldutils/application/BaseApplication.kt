@@ -14,7 +14,7 @@ abstract class BaseApplication : Application() {
 
     var sysTime: Long = 0
 
-    abstract val sPName: String
+    abstract fun getSPName(): String
 
 
 }

@@ -6,7 +6,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
-abstract class ResultCommonSubscriber<T>(helper: RequestHelper) : ResultSubscriber<T>(helper) {
+abstract class ResultCommonSubscriber<T>(helper: RequestHelper?) : ResultSubscriber<T>(helper) {
 
     abstract fun onSuccess(data: T)
 

@@ -7,9 +7,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
-abstract class ResultDataSubscriber<T>(helper: RequestHelper) : ResultSubscriber<ResultData<T>>(helper) {
-
-    abstract fun onSuccess(msg: String, data: T)
+// onSuccess(msg, data) is declared in DataSubscriber (Java), so overrides may take String or String?
+abstract class ResultDataSubscriber<T>(helper: RequestHelper?) : DataSubscriber<T>(helper) {
 
     override fun onNext(t: ResultData<T>) {
         sysErr(this, t.msg + "---------" + t.data + "-----" + t.code)

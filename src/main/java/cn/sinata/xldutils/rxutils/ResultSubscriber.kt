@@ -2,7 +2,7 @@ package cn.sinata.xldutils.rxutils
 
 import io.reactivex.subscribers.DisposableSubscriber
 
-abstract class ResultSubscriber<T>(helper: RequestHelper) : DisposableSubscriber<T>() {
+abstract class ResultSubscriber<T>(helper: RequestHelper?) : DisposableSubscriber<T>() {
 
     protected var helper: RequestHelper? = helper
 

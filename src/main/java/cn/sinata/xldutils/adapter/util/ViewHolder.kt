@@ -31,6 +31,10 @@ class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return view as T
     }
 
+    // bind(id) without a type argument: the view as a plain View
+    @JvmName("bindView")
+    fun bind(viewId: Int): View = bind<View>(viewId)
+
     fun setText(viewId: Int, text: CharSequence?) {
         if (bind<View>(viewId) is TextView) {
             bind<TextView>(viewId).text = (text)
