@@ -101,7 +101,7 @@ class ChooseBirthDialog : DialogFragment() {
         requireView().wv_3.setSeletion(if (isFirst) dayList.lastIndex else 0)
     }
 
-    private var callback: Callback? = null
+    @set:JvmName("assignCallback") var callback: Callback? = null
 
     interface Callback {
         fun onOk(date: String)

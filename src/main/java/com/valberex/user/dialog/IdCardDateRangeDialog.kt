@@ -22,7 +22,7 @@ import org.jetbrains.anko.wrapContent
 
 class IdCardDateRangeDialog : DialogFragment() {
 
-    private var callback: Callback? = null
+    @set:JvmName("assignCallback") var callback: Callback? = null
     private val years = ArrayList<Int>()
     private val months = ArrayList<Int>()
     private var start = ""

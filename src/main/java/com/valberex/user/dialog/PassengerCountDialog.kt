@@ -17,7 +17,7 @@ import org.jetbrains.anko.wrapContent
 
 class PassengerCountDialog : DialogFragment() {
 
-    private var callback: Callback? = null
+    @set:JvmName("assignCallback") var callback: Callback? = null
     private val list = ArrayList<String>()
     private var max = 6
 

@@ -28,7 +28,7 @@ import org.jetbrains.anko.wrapContent
 
 class PayThankDialog : DialogFragment() {
     var balance = 0.0
-    private var callback: Callback? = null
+    @set:JvmName("assignCallback") var callback: Callback? = null
     private var money = 2.0
     // 1 WeChat, 2 Alipay, 3 balance, 4 cloud pay
     private var payWay = 3

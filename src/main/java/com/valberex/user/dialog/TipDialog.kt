@@ -19,8 +19,8 @@ class TipDialog : DialogFragment() {
     private val msg by lazy { arguments?.getString("msg")?:"是否确定取消订单？" }
     private val ok by lazy { arguments?.getString("ok")?:"确定" }
     private val cancel by lazy { arguments?.getString("cancel")?:"否" }
-    private var callback: OnClickCallback? = null
-    private var dismissCallbak: OnDismiss? = null
+    @set:JvmName("assignCallback") var callback: OnClickCallback? = null
+    @set:JvmName("assignDismissCallback") var dismissCallback: OnDismiss? = null
     private var isCancelDismiss=false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater.inflate(R.layout.dialog_tip,container,false)
@@ -65,15 +65,15 @@ class TipDialog : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         //不是点击取消关闭且不是单纯提示时,或是单纯提示时,回调关闭
-        if (!isCancelDismiss&&!isAlert) dismissCallbak?.onDismiss()
-        else if (isAlert)dismissCallbak?.onDismiss()
+        if (!isCancelDismiss&&!isAlert) dismissCallback?.onDismiss()
+        else if (isAlert)dismissCallback?.onDismiss()
     }
 
     fun setCallback(callback: OnClickCallback){
         this.callback=callback
     }
     fun setDismissCallback(callback: OnDismiss){
-        this.dismissCallbak=callback
+        this.dismissCallback=callback
     }
     interface OnClickCallback{
         fun onCancel()

@@ -1,0 +1,5 @@
+package com.valberex.user.interfaces
+
+interface OnDelCallback {
+    fun onDel(position: Int)
+}

@@ -1,0 +1,6 @@
+package com.valberex.user.interfaces
+
+interface OrderCallback {
+    fun onDel(position: Int)
+    fun onThank(position: Int)
+}

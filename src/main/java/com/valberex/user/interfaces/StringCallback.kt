@@ -1,0 +1,5 @@
+package com.valberex.user.interfaces
+
+interface StringCallback {
+    fun onRlt(rlt: String)
+}
