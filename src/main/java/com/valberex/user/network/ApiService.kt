@@ -57,11 +57,11 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST
-    fun getIntResponse(@Url url: String, @FieldMap params: MutableMap<String, @JvmSuppressWildcards Any>): Flowable<ResultData<Int>>
+    fun getIntResponse(@Url url: String, @FieldMap params: MutableMap<String, @JvmSuppressWildcards Any?>): Flowable<ResultData<Int>>
 
     @FormUrlEncoded
     @POST
-    fun getBaseResponse(@Url url: String, @FieldMap params: MutableMap<String, @JvmSuppressWildcards Any>): Flowable<ResultData<JsonObject>>
+    fun getBaseResponse(@Url url: String, @FieldMap params: MutableMap<String, @JvmSuppressWildcards Any?>): Flowable<ResultData<JsonObject>>
 
     /**
      * 跨城出差
@@ -85,7 +85,7 @@ interface ApiService {
             @Field("startAddress") startAddress: String,
             @Field("endAddress") endAddress: String,
             @Field("placementAddress") placementAddress: String,
-            @Field("remark") remark: String,
+            @Field("remark") remark: String?,
             @Field("peopleNumber") peopleNumber: Int,
             @Field("seatNumber") seatNumber: String,
             @Field("travelMode") travelMode: Int,
@@ -185,8 +185,8 @@ interface ApiService {
     fun codeLogin(
         @Field("phone") phone: String,
         @Field("code") code: String,
-        @Field("registAreaCode") registAreaCode: String,
-        @Field("registIp") registIp: String
+        @Field("registAreaCode") registAreaCode: String?,
+        @Field("registIp") registIp: String?
     ): Flowable<ResultData<JsonObject>>
 
 
@@ -221,11 +221,11 @@ interface ApiService {
     @FormUrlEncoded
     @POST("base/user/wxLogin")
     fun wxLogin(
-        @Field("openid") openid: String,
+        @Field("openid") openid: String?,
         @Field("registAreaCode") registAreaCode: String,
-        @Field("unionid") unionid: String,
-        @Field("avatar") avatar: String,
-        @Field("nickName") nickName: String,
+        @Field("unionid") unionid: String?,
+        @Field("avatar") avatar: String?,
+        @Field("nickName") nickName: String?,
         @Field("sex") sex: Int?,
         @Field("type") type: Int = 1
     ): Flowable<ResultData<JsonObject>>
@@ -342,7 +342,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/order/queryInvoiceOrder")
     fun queryInvoiceOrder(
-            @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any>
+            @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any?>
     ): Flowable<ResultData<List<TicketOrder>>>
 
     /**
@@ -351,7 +351,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/invoice/invoicing")
     fun invoicing(
-            @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any>
+            @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any?>
     ): Flowable<ResultData<Any>>
 
 
@@ -644,7 +644,7 @@ interface ApiService {
     @POST("api/newlyAdded/insertOrUpdateCarRental")
     fun insertOrUpdateCarRental(
         @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any?>
-    ): Flowable<ResultData<Any?>>
+    ): Flowable<ResultData<Any>>
 
     /**
      *获取车辆出租列表
@@ -692,7 +692,7 @@ interface ApiService {
     @POST("api/newlyAdded/insertOrUpdateSellingCar")
     fun insertOrUpdateSellingCar(
         @FieldMap parm: MutableMap<String, @JvmSuppressWildcards Any?>
-    ): Flowable<ResultData<Any?>>
+    ): Flowable<ResultData<Any>>
 
     /**
      *获取出售车辆列表
@@ -771,7 +771,7 @@ interface ApiService {
         @Field("type") type: Int,
         @Field("pageNum") page: Int,
         @Field("size") size: Int = 20
-    ): Flowable<ResultData<List<CommentBean?>>>
+    ): Flowable<ResultData<List<CommentBean>>>
 
     /**
      *获取我的评论信息
@@ -941,7 +941,7 @@ interface ApiService {
     fun getAllCardTwo(
             @Field("code") code: String,
             @Field("pageNumber") page: Int,
-            @Field("name") name: String,
+            @Field("name") name: String?,
             @Field("pageSize") size: Int = 50
     ): Flowable<ResultData<List<BankName>>>
 

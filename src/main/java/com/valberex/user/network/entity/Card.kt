@@ -54,7 +54,7 @@ data class Card(
      * Picks a template by type. Types 1, 4 and 5 show a discount rate, 2 a per-ride cap, 3 a fixed
      * amount over several rides, and 6 a coupon count. Any other type gives "".
      */
-    fun getCardInfo(): String {
+    val cardInfo: String get() {
         return when (type) {
             1 -> {
                 // Drops a trailing ".0" so a value of "8.0" prints as 8 and "8.5" stays 8.5.

@@ -15,7 +15,7 @@ data class City(
 ) : Serializable {
 
     //根据城市名获取对应首字母
-    fun getInitial(): String {
+    val initial: String get() {
         //“重庆”固定归到 C
         return if (name.startsWith("重庆")) {
             "C"

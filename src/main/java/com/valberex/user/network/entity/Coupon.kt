@@ -31,7 +31,7 @@ data class Coupon(
     /**
      * 类型 0：全部 1：仅快车 2：仅出租车 3：仅跨城出行 4：小件物流
      */
-    fun getTypeStr(): String {
+    val typeStr: String get() {
         return when (userType) {
             0 -> "通用优惠券"
             1 -> "快车优惠券"
@@ -43,7 +43,7 @@ data class Coupon(
     }
 
 
-    fun getTypeBg(): Int {
+    val typeBg: Int get() {
         return when (userType) {
             0 -> R.mipmap.bg_coupon_orange
             1 -> R.mipmap.bg_coupon_green
@@ -54,7 +54,7 @@ data class Coupon(
     }
 
 
-    fun getRangeStr(): String {
+    val rangeStr: String get() {
         return when (userType) {
             0 -> "快车、出租车、跨城出行都可使用"
             1 -> "仅限快车使用"
@@ -65,7 +65,7 @@ data class Coupon(
         }
     }
 
-    fun getCardRangeStr(): String {
+    val cardRangeStr: String get() {
         return when (userType) {
             0 -> "快车，出租车，跨城出行，小件物流"
             1 -> "快车"
@@ -76,7 +76,7 @@ data class Coupon(
         }
     }
 
-    fun getNameStr(): String {
+    val nameStr: String get() {
         if (name.length <= 6) return name
         return "${name.substring(0, 6)}..."
     }

@@ -19,7 +19,7 @@ data class CouponOrCard(
     /**
      * 类型 0：全部 1：仅快车 2：仅出租车 3：仅跨城出行 4：小件物流
      */
-    fun getRangeStr(): String {
+    val rangeStr: String get() {
         return when (userType) {
             0 -> "快车、出租车、跨城出行、小件物流都可使用"
             1 -> "仅限快车使用"
@@ -34,7 +34,7 @@ data class CouponOrCard(
     /**
      * 类型 0：全部 1：仅快车 2：仅出租车 3：仅跨城出行  4 小件物流
      */
-    fun getTypeStr(): String {
+    val typeStr: String get() {
         return when (userType) {
             0 -> "通用优惠券"
             1 -> "快车优惠券"
@@ -45,7 +45,7 @@ data class CouponOrCard(
         }
     }
 
-    fun getTypeBg(): Int {
+    val typeBg: Int get() {
         return when (userType) {
             0 -> R.mipmap.bg_coupon_orange
             1 -> R.mipmap.bg_coupon_green
@@ -56,7 +56,7 @@ data class CouponOrCard(
     }
 
 
-    fun getCompanyStr(): String {
+    val companyStr: String get() {
         if (company.length <= 6) return company
         return "${company.substring(0, 6)}..."
     }

@@ -3,5 +3,5 @@ package com.valberex.user.network.entity
 data class MyBusinessCoupon(val merchantId: Int,
                             val merchantName:String,
                             val headImg:String,
-                            val list:MutableList<BusinessCoupon>,
+                            val list:List<BusinessCoupon>,
                             var isOpen:Boolean=false)

@@ -8,7 +8,7 @@ data class NewFunBean(
     val type: Int=0,
     val userShow: Int=0,
 ){
-    fun  getName():String{
+    val  name: String get() {
          return when(type){
              1->"招贤纳士"
              2->"我要租车"
@@ -18,7 +18,7 @@ data class NewFunBean(
               else->{ ""}
         }
     }
-    fun  getImgRes():Int{
+    val  imgRes: Int get() {
         return when(type){
             1->R.mipmap.zhaoxian
             2->R.mipmap.zuche

@@ -39,7 +39,7 @@ data class RentBean(
 ) : Parcelable {
 
     //1.审核中 2.上架中 3.已下架 4.待上架 5.已拒绝
-    fun getStateStr():String{
+    val stateStr: String get() {
         return when(status){
             1 -> "审核中"
             2 -> "上架中"

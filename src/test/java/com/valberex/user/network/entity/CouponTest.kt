@@ -22,6 +22,6 @@ class CouponTest {
         val back = Intent.CREATOR.createFromParcel(parcel)
         back.setExtrasClassLoader(Coupon::class.java.classLoader)
         assertEquals(coupon, back.getParcelableExtra<Coupon>("data"))
-        assertEquals("满10减3....", coupon.getNameStr())
+        assertEquals("满10减3....", coupon.nameStr)
     }
 }
