@@ -1,9 +1,7 @@
 package com.valberex.user.utils.pay
 
 /**
- * 下单支付返回的支付参数: orderInfo 支付宝, tn 云闪付
+ * What the server returns to start a payment: Alipay's order string, or UnionPay cloud pay's transaction number;
+ * the WeChat call takes the whole object.
  */
-data class PayInfo(
-    val orderInfo: String = "",
-    val tn: String = ""
-)
+data class PayInfo(val orderInfo: String = "", val tn: String = "")
