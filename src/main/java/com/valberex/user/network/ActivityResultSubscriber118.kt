@@ -9,7 +9,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 
-class ActivityResultSubscriber118(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber(helper) {
+class ActivityResultSubscriber118(private val success: (msg: String?, data: Any?) -> Unit, private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         activity.dismissDialog()

@@ -12,7 +12,7 @@ import cn.sinata.xldutils.utils.SPUtils
 
 class ActivityResultSubscriber26(private val success: (msg: String?, data: Any?) -> Unit,
                                   private val activity: BaseActivity, private val showToast: Boolean,
-                                  helper: RequestHelper) : ResultDataSubscriber(helper) {
+                                  helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg,data)
         activity.dismissDialog()

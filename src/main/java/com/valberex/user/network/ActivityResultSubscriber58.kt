@@ -10,7 +10,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 
-class ActivityResultSubscriber58 : ResultDataSubscriber {
+class ActivityResultSubscriber58 : ResultDataSubscriber<Any> {
     private var success: (msg: String, data: Any?) -> Unit
     private var activity: BaseActivity
     private var showToast = false

@@ -14,7 +14,7 @@ import cn.sinata.xldutils.utils.SPUtils
 class ActivitySubscriber49(private val success: (String?, Any?) -> Unit,
                            private val activity: BaseActivity,
                            private val showToast: Boolean,
-                           helper: RequestHelper) : ResultDataSubscriber(helper) {
+                           helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         activity.dismissDialog()

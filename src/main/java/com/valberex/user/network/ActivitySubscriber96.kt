@@ -13,7 +13,7 @@ internal class ActivitySubscriber96(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(
+) : ResultDataSubscriber<Any>(
     helper
 ) {
     override fun onSuccess(msg: String?, data: Any?) {

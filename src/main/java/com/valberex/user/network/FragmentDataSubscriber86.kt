@@ -12,7 +12,7 @@ import cn.sinata.xldutils.utils.SPUtils
 
 class FragmentDataSubscriber86(private val fragment: BaseFragment, private val success: (String?, Any?) -> Unit,
                                private val showToast: Boolean,
-                               helper: RequestHelper) : ResultDataSubscriber(helper) {
+                               helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success.invoke(msg, data)

@@ -9,7 +9,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 
-class FragmentResultSubscriber116(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber(helper) {
+class FragmentResultSubscriber116(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit, private val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg, data)

@@ -11,7 +11,7 @@ import cn.sinata.xldutils.utils.SPUtils
 
 class FragmentResultSubscriber27(private val fragment: BaseFragment, private val success: (msg: String?, data: Any?) -> Unit,
                                   private val showToast: Boolean,
-                                  helper: RequestHelper) : ResultDataSubscriber(helper) {
+                                  helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg,data)

@@ -10,7 +10,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 
-class FragmentResultSubscriber60 : ResultDataSubscriber {
+class FragmentResultSubscriber60 : ResultDataSubscriber<Any> {
     private var fragment: BaseFragment
     private var success: (msg: String, data: Any?) -> Unit
     private var showToast = false

@@ -10,7 +10,7 @@ internal class FragmentSubscriber2(
     private val success: (msg: String?, data: Any?) -> Unit,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(
+) : ResultDataSubscriber<Any>(
     helper
 ) {
     override fun onSuccess(msg: String?, data: Any?) {

@@ -13,7 +13,7 @@ import cn.sinata.xldutils.utils.SPUtils
 class FragmentSubscriber51(private val fragment: BaseFragment,
                            private val success: (String?, Any?) -> Unit,
                            private val showToast: Boolean,
-                           helper: RequestHelper) : ResultDataSubscriber(helper) {
+                           helper: RequestHelper) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg, data)

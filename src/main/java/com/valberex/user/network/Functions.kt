@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.valberex.user.network
 
 import cn.sinata.xldutils.activity.BaseActivity
@@ -5,6 +7,7 @@ import cn.sinata.xldutils.data.ResultData
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.fragment.BaseFragment
 import io.reactivex.Flowable
+import org.reactivestreams.Subscriber
 
 fun <O,I : ResultData<O>> Flowable<I>.request(
     activity:BaseActivity,
@@ -12,11 +15,11 @@ fun <O,I : ResultData<O>> Flowable<I>.request(
     success:(String,O?)->Unit,
     error:(code:Int,msg:String)->Unit
 ) {
-    defaultScheduler().subscribe(FunctionsRequestClosure(success, activity,showToast,error,activity))
+    defaultScheduler().subscribe(RequestErrorSubscriber({ m, d -> success(m ?: "", d as O?) }, activity,showToast,error,activity) as Subscriber<in I>)
 }
 
 fun <O,I : ResultData<O>> Flowable<I>.request(activity:BaseActivity,showToast:Boolean = true,success:(String,O?)->Unit) {
-    defaultScheduler().subscribe(FunctionsRequestInlinedRequestClosure(success, activity, showToast, activity))
+    defaultScheduler().subscribe(InlinedRequestSubscriber1({ m, d -> success(m ?: "", d as O?) }, activity, showToast, activity) as Subscriber<in I>)
 }
 
 fun <O,I : ResultData<O>> Flowable<I>.requestByF(
@@ -25,9 +28,9 @@ fun <O,I : ResultData<O>> Flowable<I>.requestByF(
     success:(String,O?)->Unit,
     error:(code:Int,msg:String)->Unit
 ) {
-    defaultScheduler().subscribe(FunctionsRequestByFClosure(fragment, success,showToast,error,fragment))
+    defaultScheduler().subscribe(FragmentErrorSubscriber(fragment, { m, d -> success(m ?: "", d as O?) },showToast,error,fragment) as Subscriber<in I>)
 }
 
 fun <O,I : ResultData<O>> Flowable<I>.requestByF(fragment:BaseFragment,showToast:Boolean = true,success:(String,O?)->Unit) {
-    defaultScheduler().subscribe(FunctionsRequestByFInlinedRequestByFClosure(fragment, success, showToast, fragment))
+    defaultScheduler().subscribe(FragmentSubscriber1(fragment, { m, d -> success(m ?: "", d as O?) }, showToast, fragment) as Subscriber<in I>)
 }

@@ -5,7 +5,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 
-class FunctionsClosure101(private val success:(String,Any?)->Unit, private val activity:BaseActivity,private val showToast:Boolean,helper: RequestHelper):ResultDataSubscriber(helper){
+class FunctionsClosure101(private val success:(String,Any?)->Unit, private val activity:BaseActivity,private val showToast:Boolean,helper: RequestHelper):ResultDataSubscriber<Any>(helper){
 
     override fun onSuccess(msg: String, data: Any?) {
         success(msg,data)

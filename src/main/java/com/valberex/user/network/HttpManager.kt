@@ -62,7 +62,7 @@ object HttpManager {
     private fun request(): ApiService =
         RRetrofit.instance().create(ApiService::class.java)
 
-    private fun appId(): String = SPUtils.instance().getString("appid") ?: ""
+    private fun appId(): String = SPUtils.instance().getString("appid")
 
     fun getH5(type: Int): Flowable<ResultData<JsonObject>> =
         request().getH5(type)

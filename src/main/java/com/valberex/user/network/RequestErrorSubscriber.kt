@@ -14,7 +14,7 @@ internal class RequestErrorSubscriber(
     private val showToast: Boolean,
     private val error: (code: Int, msg: String) -> Unit,
     helper: RequestHelper
-) : ResultDataSubscriber(
+) : ResultDataSubscriber<Any>(
     helper
 ) {
     override fun onSuccess(msg: String?, data: Any?) {
