@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend (a plain replacement, not the real server), run in-process on this machine.
  * HTTP: every path is answered {"code":200,"msg":"SUCCESS","xtTime":<now>,"data":D}, D taken from the data files
- * stubs/server/answers*.json (path -> data; a path without an entry gets data null). The pay paths answer unpaid;
- * only a test may set paid. Each request is recorded with its fields and printed.
+ * stubs/server/answers*.json (path -> data; a path without an entry gets data null; answers.json is read first, the
+ * areas' files after it). The pay paths answer unpaid; only a test may set paid. Each request is recorded with its
+ * fields and printed.
  * Socket: line-based JSON, one message per line. Each PING is acked with method OK; after the first PING of a
  * connection the messages listed in stubs/server/pushes.json are sent.
  * Ports: the system properties that network/Apis reads; unset, 18080/18081, or free ports when those are taken.
@@ -178,7 +179,7 @@ object Backend {
 
     private fun dataFiles(): Map<String, JsonElement> =
         (dataDir().listFiles { f -> f.name.startsWith("answers") && f.name.endsWith(".json") } ?: arrayOf())
-            .sorted()
+            .sortedBy { if (it.name == "answers.json") "" else it.name } // the areas' files come after the base
             .flatMap { JsonParser.parseString(it.readText()).asJsonObject.entrySet() }
             .associate { it.key to it.value }
 
