@@ -2,11 +2,11 @@ package cn.sinata.xldutils.data
 
 import com.google.gson.annotations.SerializedName
 
-data class ResultData<T>(
+data class ResultData<out T>(
     @SerializedName("code")
     var code: Int
 ) {
-    var data: T? = null
+    var data: @UnsafeVariance T? = null
     @SerializedName("msg")
     var msg: String? = ""
         get() = field ?: ""
