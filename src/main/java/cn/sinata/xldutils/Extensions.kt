@@ -30,19 +30,20 @@ fun <T> defaultScheduler(flowable: Flowable<T>): Flowable<T> = flowable.defaultS
 fun <T> Flowable<T>.ioScheduler(): Flowable<T> =
     subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
 
-fun View.visible() {
-    visibility = View.VISIBLE
+// on a nullable receiver too: titleBar.getRightButton(0).gone()
+fun View?.visible() {
+    this?.visibility = View.VISIBLE
 }
 
-fun View.gone() {
-    visibility = View.GONE
+fun View?.gone() {
+    this?.visibility = View.GONE
 }
 
-fun View.invisible() {
-    visibility = View.INVISIBLE
+fun View?.invisible() {
+    this?.visibility = View.INVISIBLE
 }
 
-fun View.hide() = gone()
+fun View?.hide() = gone()
 
 @JvmName("visibleOf")
 fun visible(view: View) = view.visible()

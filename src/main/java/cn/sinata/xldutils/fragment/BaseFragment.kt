@@ -28,6 +28,8 @@ abstract class BaseFragment : Fragment(), RequestHelper {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(contentViewId(), container, false)
 
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     override fun onResume() {
         super.onResume()
         checkFirstVisible()

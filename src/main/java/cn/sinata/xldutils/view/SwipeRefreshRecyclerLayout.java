@@ -38,7 +38,7 @@ public class SwipeRefreshRecyclerLayout extends FrameLayout {
     private final TextView mLoadMoreView;
     private Mode mode = Mode.Both;
     private OnRefreshListener onRefreshListener;
-    private boolean refreshing;
+    private boolean mRefreshing;
     private boolean loadingMore;
     private boolean pulling;
     private float downY;
@@ -97,12 +97,17 @@ public class SwipeRefreshRecyclerLayout extends FrameLayout {
     }
 
     public boolean isRefreshing() {
-        return refreshing || loadingMore;
+        return mRefreshing || loadingMore;
+    }
+
+    /** The same as isRefreshing(), for the callers that write lvList.refreshing. */
+    public boolean getRefreshing() {
+        return isRefreshing();
     }
 
     /** true shows the refresh spinner; false ends a refresh or a page load. */
     public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+        mRefreshing = refreshing;
         mRefreshView.setVisibility(refreshing ? View.VISIBLE : View.GONE);
         if (refreshing) {
             setLoadMoreText("");
@@ -118,7 +123,7 @@ public class SwipeRefreshRecyclerLayout extends FrameLayout {
     }
 
     private void loadMore() {
-        if ((mode == Mode.Bottom || mode == Mode.Both) && !refreshing && !loadingMore && onRefreshListener != null) {
+        if ((mode == Mode.Bottom || mode == Mode.Both) && !mRefreshing && !loadingMore && onRefreshListener != null) {
             loadingMore = true;
             setLoadMoreText(LOADING);
             onRefreshListener.onLoadMore();
@@ -126,7 +131,7 @@ public class SwipeRefreshRecyclerLayout extends FrameLayout {
     }
 
     private boolean canPull() {
-        return (mode == Mode.Top || mode == Mode.Both) && !refreshing && !loadingMore && onRefreshListener != null;
+        return (mode == Mode.Top || mode == Mode.Both) && !mRefreshing && !loadingMore && onRefreshListener != null;
     }
 
     @Override
