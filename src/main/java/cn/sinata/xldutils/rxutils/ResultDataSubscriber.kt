@@ -10,7 +10,7 @@ import retrofit2.HttpException
 // onSuccess(msg, data) is declared in DataSubscriber (Java), so overrides may take String or String?
 abstract class ResultDataSubscriber<T>(helper: RequestHelper?) : DataSubscriber<T>(helper) {
 
-    override fun onNext(t: ResultData<out T>) {
+    override fun onNext(t: ResultData<T>) {
         sysErr(this, t.msg + "---------" + t.data + "-----" + t.code)
         SystemUtil.sysTime = t.xtTime!!
         if (t.code == 200) {
