@@ -41,7 +41,7 @@ class CloseListActivity : TransparentStatusBarActivity() {
     private fun getRule() {
         HttpManager.getH5(16).defaultScheduler()
             .subscribe(object :
-                ResultDataSubscriber(this) {
+                ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     val josnObject = data as JsonObject?
                     if (josnObject != null) {
@@ -95,7 +95,7 @@ class CloseListActivity : TransparentStatusBarActivity() {
             val res = Gson().toJson(accounts)
             HttpManager.addUserUser(res).defaultScheduler()
                 .subscribe(object :
-                    ResultDataSubscriber(this) {
+                    ResultDataSubscriber<Any>(this) {
                     override fun onSuccess(msg: String?, data: Any?) {
                         val josnObject = data as JsonObject?
                         myToast("保存成功")
@@ -137,7 +137,7 @@ class CloseListActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.getUserUserList().defaultScheduler()
             .subscribe(object :
-                ResultDataSubscriber(this) {
+                ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     val accounts = data as ArrayList<CloseAccount>?
                     this@CloseListActivity.accounts.clear()

@@ -80,10 +80,9 @@ class ModifyPhoneActivity : TransparentStatusBarActivity() {
                     dismissDialog()
                 }
 
-                override val isShowToast: Boolean
-                    get() = true
+                override fun isShowToast() = true
 
-                override fun onError(code: Int, msg: String?) {
+                override fun onError(code: Int, msg: String) {
                     // 600: login session expired
                     if (code==600){
                         super.onError(code, "您的身份已过期，请重新登录")
@@ -111,7 +110,7 @@ class ModifyPhoneActivity : TransparentStatusBarActivity() {
         showDialog()
         tv_get_code.isEnabled = false
         HttpManager.sendSms(phoneNumber, 1).defaultScheduler()!!.subscribe(object : ResultDataSubscriber<JsonObject>(this) {
-            override val isShowToast: Boolean = true
+            override fun isShowToast() = true
 
             override fun onSuccess(msg: String?, data: JsonObject?) {
                 myToast("发送成功")
@@ -119,7 +118,7 @@ class ModifyPhoneActivity : TransparentStatusBarActivity() {
                 dismissDialog()
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 // 600: login session expired
                 if (code==600){
                     super.onError(code, "您的身份已过期，请重新登录")

@@ -40,11 +40,10 @@ class MsgActivity : TransparentStatusBarActivity() {
                                 dismissDialog()
                             }
 
-                            override val isShowToast: Boolean
-                                get() = true
+                            override fun isShowToast() = true
 
 
-                            override fun onError(code: Int, msg: String?) {
+                            override fun onError(code: Int, msg: String) {
                                 // 600: login session expired
                                 if (code==600){
                                     super.onError(code, "您的身份已过期，请重新登录")

@@ -26,7 +26,7 @@ class ServicePhoneActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.queryCustomerPhone(OkApplication.chooseCityCode)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun onSuccess(msg: String?, data: Any?) {
                         (data as JsonObject?)?.let { json ->
                             findViewById<TextView>(R.id.tv_platform).text = json.optString("platform")

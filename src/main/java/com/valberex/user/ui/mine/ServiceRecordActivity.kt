@@ -42,7 +42,7 @@ class ServiceRecordActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.queryProblems(page)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun isShowToast() = true
                     override fun onSuccess(msg: String?, data: Any?) {
                         val d = data as ArrayList<ServiceRecord>?

@@ -42,7 +42,7 @@ class SetEmergencyActivity : TransparentStatusBarActivity() {
 
             HttpManager.setEmergency(name, phone)
                     .defaultScheduler()
-                    .subscribe(object : ResultDataSubscriber(this) {
+                    .subscribe(object : ResultDataSubscriber<Any>(this) {
                         override fun isShowToast() = true
                         override fun onSuccess(msg: String?, data: Any?) {
                             
@@ -53,7 +53,7 @@ class SetEmergencyActivity : TransparentStatusBarActivity() {
 
                             if (this@SetEmergencyActivity.name.isEmpty()) {
                                 // 未设置过
-                                startActivity<EditEmergencyActivity>("name" to name, "phone" to phone)
+                                startActivity<EditEmergencyActivity>("name" to name, "phone" to phone, "myPhone" to myPhone)
                                 setResult(Activity.RESULT_OK)
                             } else {
                                 // 编辑

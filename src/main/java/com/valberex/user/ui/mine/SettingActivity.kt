@@ -180,7 +180,8 @@ class SettingActivity : TransparentStatusBarActivity(){
                 override fun onSuccess(msg: String?, data: VersionData?) {
                     dismissDialog()
                     if (data != null){
-                        if (data.version > "1.4.6") {
+                        val padded = { v: String -> v.split(".").joinToString(".") { it.padStart(4, '0') } }
+                        if (padded(data.version) > padded("1.4.6")) {
                             val dialog = TipDialog()
                             dialog.arguments = bundleOf("msg" to "有新版本可用，是否立即更新?")
                             dialog.setCallback(object : TipDialog.OnClickCallback {

@@ -110,12 +110,11 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
                 dialog.show((context as BaseActivity).supportFragmentManager, "tip")
             }
         }
-        // The isEnabled checks inside the watchers read the EditText captured when the watcher was
-        // created.
+        // The watchers write only into a draft row (no id), the one that holds the focus.
         if (nameWatcher == null) {
             nameWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (etName.isEnabled) {
+                    if (mData[foucPosition].id == null) {
                         mData.get(foucPosition).name = s.toString()
                     }
                 }
@@ -133,7 +132,7 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
         if (phoneWatcher == null) {
             phoneWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (etPhone.isEnabled) {
+                    if (mData[foucPosition].id == null) {
                         mData.get(foucPosition).content = s.toString()
                     }
 
