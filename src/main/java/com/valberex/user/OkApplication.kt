@@ -25,7 +25,9 @@ class OkApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
     companion object {
 
         var intervalCount: Int = 0
+        @get:JvmName("getIsCould")
         var isCould: Boolean = false
+        fun isCould() = isCould
 
         var lat: Double = 0.0
         var lon: Double = 0.0
@@ -40,7 +42,7 @@ class OkApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
         var phoneService: String = ""
     }
 
-    lateinit var heartSubscribe: Disposable
+    var heartSubscribe: Disposable? = null
 
     internal val listeners = ArrayList<OrderStateChangeListener>()
 

@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit
  * OkApplication 长连接消息的处理
  */
 class OkApplicationInitNettyClosure(private val application: OkApplication) : OnMessageListener {
+    internal val app get() = application
+
     override fun onMessageReceived(s: String?) {
         OkApplication.intervalCount = 0
         try {

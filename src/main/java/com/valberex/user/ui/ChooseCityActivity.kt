@@ -60,7 +60,7 @@ class ChooseCityActivity : TransparentStatusBarActivity() {
                 showDialog()
                 HttpManager.queryBusinessById(datas[i].id)
                         .defaultScheduler()
-                        .subscribe(object : ResultDataSubscriber(this) {
+                        .subscribe(object : ResultDataSubscriber<Any>(this) {
                             override fun onSuccess(msg: String?, data: Any?) {
                                 (data as ArrayList<*>?)?.let {
                                     setResult(Activity.RESULT_OK, intent.putExtra("func", it).putExtra("lat", datas[i].lat).putExtra("lon", datas[i].lon))
@@ -107,7 +107,7 @@ class ChooseCityActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.queryOpenCity()
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun onSuccess(msg: String?, data: Any?) {
                         (data as ArrayList<*>?)?.let {
                             datas.clear()

@@ -8,7 +8,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.dialog.BannerDialog
 
 class MainActivityGetAdsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?
-                              , private val mainActivity: MainActivity) : ResultDataSubscriber(helper) {
+                              , private val mainActivity: MainActivity) : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         val list = data as ArrayList<*>?

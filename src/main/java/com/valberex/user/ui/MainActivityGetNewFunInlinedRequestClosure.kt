@@ -14,7 +14,7 @@ import com.valberex.user.utils.event.BaseEvent
 import org.greenrobot.eventbus.EventBus
 
 class MainActivityGetNewFunInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean,
-                       helper: RequestHelper?, private val mainActivity: MainActivity) : ResultDataSubscriber(helper) {
+                       helper: RequestHelper?, private val mainActivity: MainActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val list = data as List<NewFunBean>?
         mainActivity.isShowCard = list?.firstOfType(7)?.userShow == 1

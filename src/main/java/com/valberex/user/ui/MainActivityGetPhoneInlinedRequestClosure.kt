@@ -8,7 +8,7 @@ import com.valberex.user.OkApplication
 import com.valberex.user.network.entity.Phone
 
 class MainActivityGetPhoneInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?
-                      , private val mainActivity: MainActivity) : ResultDataSubscriber(helper) {
+                      , private val mainActivity: MainActivity) : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         val list = data as ArrayList<Phone>?

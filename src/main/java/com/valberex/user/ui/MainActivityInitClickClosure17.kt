@@ -16,7 +16,7 @@ internal class MainActivityInitClickClosure17(private val mainActivity: MainActi
 
         HttpManager.getUserUserList()
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(mainActivity) {
+            .subscribe(object : ResultDataSubscriber<Any>(mainActivity) {
 
                 override fun onSuccess(msg: String?, data: Any?) {
                     val list: ArrayList<CloseAccount>? = data as ArrayList<CloseAccount>?

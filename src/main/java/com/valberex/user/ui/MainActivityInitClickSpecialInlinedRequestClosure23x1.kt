@@ -8,7 +8,7 @@ import com.valberex.user.network.entity.UserBankInfo
 import org.jetbrains.anko.startActivity
 
 class MainActivityInitClickSpecialInlinedRequestClosure23x1(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?
-                          , private val mainActivity: MainActivity) : ResultDataSubscriber(helper) {
+                          , private val mainActivity: MainActivity) : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         val userBankInfo = data as UserBankInfo?

@@ -20,7 +20,9 @@ class OpenCitySubscriber(
         private val listener: SplashActivityInitLocationOptionClosure,
         private val location: AMapLocation,
         listener1: SplashActivityInitLocationOptionClosure?
-) : ResultDataSubscriber<JsonObject>(helper) {
+) : ResultDataSubscriber<JsonObject>(helper), CityListRequest {
+    override val outer get() = listener
+
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity(){
     protected fun getSignInfo(mContext:Context):String {
         var jsonInfo = ""
         try {
-            val packageInfo = mContext.packageManager.getPackageInfo("com.driver.valberex", PackageManager.GET_SIGNATURES)
+            val packageInfo = mContext.packageManager.getPackageInfo(mContext.packageName, PackageManager.GET_SIGNATURES)
             jsonInfo = parseSignature(packageInfo.signatures[0].toByteArray())
             jsonInfo = jsonInfo.toLowerCase()
         } catch (e:Exception) {

@@ -21,7 +21,8 @@ class VersionCheckSubscriber(
     override fun onSuccess(msg:String?, data: VersionData?) {
         val version = data
         if (version != null){
-            if (version.version.compareTo("1.4.6") > 0 && version.mandatory == "1"){
+            // each part compared as a number (padded), so that 1.10.0 is newer than 1.4.6
+            if (version.version.split(".").joinToString(".") { it.padStart(4, '0') } > "0001.0004.0006" && version.mandatory == "1"){
                 val dialog = TipDialog()
                 dialog.arguments = bundleOf(
                     "msg" to "当前版本已过期，请立即更新",

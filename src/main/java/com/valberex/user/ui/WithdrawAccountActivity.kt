@@ -38,7 +38,7 @@ class WithdrawAccountActivity : TransparentStatusBarActivity() {
 
 
     override fun initView() {
-        if (data.applicationStatus == "succeeded") {
+        if (data?.applicationStatus == "succeeded") {
             et_name.setText(data.certificateName)
             et_name.isEnabled = false
             et_id_card.setText(data.certificateCode)
@@ -79,7 +79,7 @@ class WithdrawAccountActivity : TransparentStatusBarActivity() {
         iv_front.setOnClickListener { startActivityForResult<SelectPhotoDialog>(2) }
         iv_back.setOnClickListener { startActivityForResult<SelectPhotoDialog>(3) }
         tv_action.setOnClickListener {
-            if(data.applicationStatus == "succeeded"){
+            if(data?.applicationStatus == "succeeded"){
                 updateInfo()
             }else{
                 commitInfo()

@@ -53,7 +53,7 @@ class BindPhoneActivity : TransparentStatusBarActivity() {
                         dismissDialog()
                     }
 
-                    override fun onError(code: Int, msg: String?) {
+                    override fun onError(code: Int, msg: String) {
                         // 600: session expired, clear the stored login and go back to login
                         if (code == 600) {
                             super.onError(code, "您的身份已过期，请重新登录")
@@ -103,7 +103,7 @@ class BindPhoneActivity : TransparentStatusBarActivity() {
                         return true
                     }
 
-                    override fun onError(code: Int, msg: String?) {
+                    override fun onError(code: Int, msg: String) {
                         // 600: session expired, clear the stored login and go back to login
                         if (code == 600) {
                             super.onError(code, "您的身份已过期，请重新登录")

@@ -65,7 +65,7 @@ internal class LoginActivityInitClickClosure4(
             tvAction.isEnabled = false
             HttpManager.pwdLogin(phone, pwd)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(activity) {
+                .subscribe(object : ResultDataSubscriber<Any>(activity) {
                     override fun isShowToast() = true
                     override fun onSuccess(msg: String, data: Any?) {
                         val jo = data as JsonObject?

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-class LoginActivityInitClickSpecialInlinedRequestClosure4x1(
+internal class LoginActivityInitClickSpecialInlinedRequestClosure4x1(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,

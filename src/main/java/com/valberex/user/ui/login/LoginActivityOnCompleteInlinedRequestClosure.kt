@@ -16,7 +16,7 @@ class LoginActivityOnCompleteInlinedRequestClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val activity: LoginActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast() = showToast
 

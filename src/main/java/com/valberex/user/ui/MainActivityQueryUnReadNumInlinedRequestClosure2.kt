@@ -1,0 +1,30 @@
+package com.valberex.user.ui
+
+import android.widget.ImageView
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.R
+import com.valberex.user.network.entity.UnReadBean
+
+class MainActivityQueryUnReadNumInlinedRequestClosure2(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?
+                          , private val mainActivity: MainActivity) : ResultDataSubscriber<UnReadBean>(helper) {
+
+    override fun onSuccess(msg: String?, data: UnReadBean?) {
+        // unread comments and replies add to the message dot
+        if ((data?.num ?: 0) > 0) mainActivity.findViewById<ImageView>(R.id.iv_msg).isSelected = true
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast() = showToast
+
+    override fun onError(code: Int, msg: String) {
+        if (code == 600) {
+            super.onError(code, "您的身份已过期，请重新登录")
+            SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+            activity.gotoLogin()
+        } else super.onError(code, msg)
+        activity.dismissDialog()
+    }
+}
