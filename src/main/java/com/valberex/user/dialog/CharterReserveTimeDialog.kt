@@ -91,6 +91,7 @@ class CharterReserveTimeDialog : DialogFragment() {
         else 1
 
         val c = Calendar.getInstance()
+        c[Calendar.DAY_OF_MONTH] = 1
         c[Calendar.YEAR] = requireView().findViewById<WheelView>(R.id.wv_1).seletedItem.substring(0, 4).toInt()
         c[Calendar.MONTH] = requireView().findViewById<WheelView>(R.id.wv_2).seletedItem.substring(0, 2).toInt() - 1
         val max = c.getActualMaximum(Calendar.DAY_OF_MONTH)

@@ -115,7 +115,7 @@ class IdCardDateRangeDialog : DialogFragment() {
     private fun setYear() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
         years.addAll((1920..year + 20).toList())
-        wv_1.setItems(years.map { "$it年" })
+        wv_1.setItems(years.map { "${it}年" })
         wv_1.setSeletion(years.indexOf(2023))
     }
 

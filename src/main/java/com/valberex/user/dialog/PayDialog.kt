@@ -192,7 +192,8 @@ class PayDialog : DialogFragment() {
                     }
 
                     val money =
-                        payMoney * (10.toDouble() - activeDiscount) / 10
+                        if (activeDiscount == 0.00) 0.00 else payMoney * (10.toDouble() - activeDiscount) / 10
+                    payMoney -= money
                     tv_active_discount.text = if (discount == 0.00 && redPacket != 0.00)
                         String.format(
                             "红包抵扣%.2f元，活动折扣%.2f元",
@@ -204,8 +205,8 @@ class PayDialog : DialogFragment() {
                             "活动折扣%.2f元",
                             money
                         )
-                    tv_money.text = String.format("¥%.2f", payMoney - money)
-                    tv_action.text = String.format("立即支付%.2f元", payMoney - money)
+                    tv_money.text = String.format("¥%.2f", payMoney)
+                    tv_action.text = String.format("立即支付%.2f元", payMoney)
                 }
             }
         }

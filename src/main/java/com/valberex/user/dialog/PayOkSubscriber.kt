@@ -13,7 +13,7 @@ class PayOkSubscriber(
         helper: RequestHelper,
         private val owner: CardDetailDialog,
         private val way: Int
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any?>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val info = data as PayInfo?
         // way: 2 Alipay, 3 already paid, 4 UnionPay cloud, otherwise WeChat

@@ -123,6 +123,7 @@ class RegionDialog : DialogFragment() {
                                 wv_3?.setItems(it.map { region -> region.name })
                                 if (isFirst) wv_3?.setSeletion(arguments?.getInt("regionIndex") ?: 0)
                                 else wv_3?.setSeletion(0)
+                                isFirst = false
                             }
                         }
                         // The activity's loading dialog is dismissed on both the success and error

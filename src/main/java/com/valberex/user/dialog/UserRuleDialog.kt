@@ -86,7 +86,7 @@ class UserRuleDialog : DialogFragment() {
         settings.builtInZoomControls = true
         settings.setSupportZoom(false)
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         settings.loadsImagesAutomatically = true
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
