@@ -76,7 +76,7 @@ class MsgFragment :BaseFragment(){
         })
     }
     override fun contentViewId()= R.layout.base_recyclerview_layout
-    private val swipeRefreshRecyclerLayout by lazy { view?.findViewById<View>(R.id.recyclerView) as SwipeRefreshRecyclerLayout }
+    private val swipeRefreshRecyclerLayout by lazy { view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshRecyclerLayout }
     private var page=1
     override fun onFirstVisibleToUser() {
         swipeRefreshRecyclerLayout.layoutManager= LinearLayoutManager(activity)

@@ -38,7 +38,7 @@ class MyCommentFragment : BaseFragment(), StringCallback {
     }
 
     private val swipeRefreshLayout by lazy {
-        view?.findViewById<View>(R.id.swipeRefreshRecyclerLayout) as SwipeRefreshRecyclerLayout
+        view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshRecyclerLayout
     }
     var page = 1
     val list = arrayListOf<CommentBean>()

@@ -180,8 +180,7 @@ class SettingActivity : TransparentStatusBarActivity(){
                 override fun onSuccess(msg: String?, data: VersionData?) {
                     dismissDialog()
                     if (data != null){
-                        val padded = { v: String -> v.split(".").joinToString(".") { it.padStart(4, '0') } }
-                        if (padded(data.version) > padded("1.4.6")) {
+                        if (data.version.split(".").joinToString(".") { it.padStart(4, '0') } > "0001.0004.0006") {
                             val dialog = TipDialog()
                             dialog.arguments = bundleOf("msg" to "有新版本可用，是否立即更新?")
                             dialog.setCallback(object : TipDialog.OnClickCallback {
