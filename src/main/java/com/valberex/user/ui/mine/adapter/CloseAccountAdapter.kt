@@ -110,11 +110,12 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
                 dialog.show((context as BaseActivity).supportFragmentManager, "tip")
             }
         }
-        // The watchers write only into a draft row (no id), the one that holds the focus.
+        // The isEnabled checks inside the watchers read the EditText captured when the watcher was
+        // created.
         if (nameWatcher == null) {
             nameWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (mData[foucPosition].id == null) {
+                    if (etName.isEnabled) {
                         mData.get(foucPosition).name = s.toString()
                     }
                 }
@@ -132,7 +133,7 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
         if (phoneWatcher == null) {
             phoneWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (mData[foucPosition].id == null) {
+                    if (etPhone.isEnabled) {
                         mData.get(foucPosition).content = s.toString()
                     }
 
