@@ -95,7 +95,7 @@ class BuyCarActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager
                 .getSellingCarList(brandId = brandId,
-                        model = null,
+                        serachName = null,
                         provinceCode = provinceCode,
                         cityCode = cityCode,
                         transmissionCase = transmissionCase,
@@ -108,7 +108,7 @@ class BuyCarActivity : TransparentStatusBarActivity() {
                         endTransferPrice = endTransferPrice,
                         startLicensingTime = startLicensingTime,
                         endLicensingTime = endLicensingTime,
-                        page=page)
+                        pageNum = page)
                 .defaultScheduler()
                 .subscribe(BuyCarActivityGetDataInlinedRequestClosure(this, true, this, this, this))
     }

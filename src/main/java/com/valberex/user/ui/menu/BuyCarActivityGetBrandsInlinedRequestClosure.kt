@@ -12,7 +12,7 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.Brand
 import com.valberex.user.ui.charter.adapter.StringAdapter
 
-class BuyCarActivityGetBrandsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity) : ResultDataSubscriber(helper) {
+class BuyCarActivityGetBrandsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -7,8 +7,9 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 
 import com.valberex.user.R
+import com.valberex.user.network.entity.SaleBean
 
-class BuyCarActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity, owner: BuyCarActivity) : ResultDataSubscriber(helper) {
+class BuyCarActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity, owner: BuyCarActivity) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
@@ -16,7 +17,7 @@ class BuyCarActivityGetDataInlinedRequestClosure(private val activity: BaseActiv
     override fun onSuccess(msg: String?, data: Any?) {
 
         @Suppress("UNCHECKED_CAST")
-        val list = data as List<BuyCar>?
+        val list = data as List<SaleBean>?
         val layout = buyCarActivity.findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
         layout.setRefreshing(false)
         if (buyCarActivity.page == 1) buyCarActivity.list.clear()

@@ -11,7 +11,7 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.City
 import com.valberex.user.ui.menu.adapter.FilterStringAdapter
 
-class BuyCarActivityGetProvinceInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity, private val provinceId: Int) : ResultDataSubscriber(helper) {
+class BuyCarActivityGetProvinceInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val buyCarActivity: BuyCarActivity, private val provinceId: Int) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
@@ -32,15 +32,17 @@ class BuyCarActivityGetProvinceInlinedRequestClosure(private val activity: BaseA
             val provinceAdapter = FilterStringAdapter(provinceStrings)
             buyCarActivity.provinceAdapter = provinceAdapter
             provinceAdapter.setOnItemClickListener { _, i ->
-                buyCarActivity.provinceAdapter!!.setChecked(i)
+                buyCarActivity.provinceAdapter!!.checked = i
                 buyCarActivity.provinceAdapter!!.notifyDataSetChanged()
                 //清空城市选中数据
-                buyCarActivity.cityAdapter.setChecked(0)
+                buyCarActivity.cityAdapter.checked = 0
                 buyCarActivity.cities.clear()
                 buyCarActivity.cities.add(City(name = "不限"))
                 buyCarActivity.cityCode = null
                 //更新城市列表
                 val provinceCd = if (i == 0) {
+                    buyCarActivity.cityStrings.clear()
+                    buyCarActivity.cityStrings.add("不限")
                     buyCarActivity.cityAdapter.notifyDataSetChanged()
                     null
                 } else {

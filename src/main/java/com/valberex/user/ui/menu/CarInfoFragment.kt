@@ -124,7 +124,7 @@ class CarInfoFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun getH5() {
-        HttpManager.getH5(21).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
+        HttpManager.getH5(21).defaultScheduler().subscribe(object : ResultDataSubscriber<Any>(this) {
 
             override fun onSuccess(msg: String?, data: Any?) {
                 dismissDialog()

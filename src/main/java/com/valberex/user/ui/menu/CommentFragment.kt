@@ -61,7 +61,7 @@ class CommentFragment : BaseFragment() {
             }
             dialog.show(childFragmentManager, "comment")
         }
-        adapter.setCallback(object : CommentAdapter.ReplyCallback {
+        adapter.callback = object : CommentAdapter.ReplyCallback {
             override fun onComment(position: Int) {
                 val dialog = CommentDialog().apply {
                     arguments =
@@ -70,7 +70,7 @@ class CommentFragment : BaseFragment() {
                             "type" to type,
                             "commentId" to list[position].id,
                             "name" to list[position].userName,
-                            "replyUserId" to list[position].userId
+                            "replyUserId" to list[position].userId.toLong()
                         )
                     setCallback(object : StringCallback {
                         override fun onRlt(rlt: String) {
@@ -103,7 +103,7 @@ class CommentFragment : BaseFragment() {
                 }
                 dialog.show(childFragmentManager, "comment")
             }
-        })
+        }
         getData()
     }
 

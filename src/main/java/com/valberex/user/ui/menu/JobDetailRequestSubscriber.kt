@@ -11,7 +11,7 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.WantedBean
 import com.valberex.user.views.FlowLayout
 
-class JobDetailRequestSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val detail: JobDetailActivity) : ResultDataSubscriber(
+class JobDetailRequestSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val detail: JobDetailActivity) : ResultDataSubscriber<Any>(
     helper
 ) {
     override fun onSuccess(msg: String?, data: Any?) {

@@ -86,7 +86,7 @@ class MySaleFragment : BaseFragment(), StringCallback {
                 "cancel" to "取消")
         dialog.setCallback(object : TipDialog.OnClickCallback {
             override fun onOk() {
-                HttpManager.delete(list[rlt.toInt()].id, 1)
+                HttpManager.delete(list[rlt.toInt()].id, 2)
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<Any>(this@MySaleFragment) {
                             override fun isShowToast() = true

@@ -30,13 +30,15 @@ class RentCarActivityGetProvinceInlinedRequestClosure(
             val strings = rentCarActivity.provinces.map { it.name }
             rentCarActivity.provinceAdapter = FilterStringAdapter(ArrayList<String>(strings))
             rentCarActivity.provinceAdapter!!.setOnItemClickListener { view, position ->
-                rentCarActivity.provinceAdapter!!.setChecked(position)
+                rentCarActivity.provinceAdapter!!.checked = position
                 rentCarActivity.provinceAdapter!!.notifyDataSetChanged()
-                rentCarActivity.cityAdapter.setChecked(0)
+                rentCarActivity.cityAdapter.checked = 0
                 rentCarActivity.cities.clear()
                 rentCarActivity.cities.add(City(name = "不限"))
                 rentCarActivity.cityCode = null
                 if (position == 0) {
+                    rentCarActivity.cityStrings.clear()
+                    rentCarActivity.cityStrings.add("不限")
                     rentCarActivity.cityAdapter.notifyDataSetChanged()
                     rentCarActivity.provinceCode = null
                 } else {

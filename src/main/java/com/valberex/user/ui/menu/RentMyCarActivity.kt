@@ -58,16 +58,16 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
         et_dang.setOnClickListener(RentMyCarActivityInitClickClosure3(this))
         tv_license.setOnClickListener(RentMyCarActivityInitClickClosure4(this))
 
-        desAdapter.setCallback(object : StringCallback {
+        desAdapter.callback = object : StringCallback {
             override fun onRlt(rlt: String) {
                 describeImg.removeAt(rlt.toInt())
                 if (describeImg.last().isNotEmpty())
                     describeImg.add("")
                 desAdapter.notifyDataSetChanged()
             }
-        })
+        }
         desAdapter.setOnItemClickListener(RentMyCarActivityInitClickClosure6(this))
-        carAdapter.setCallback(object : StringCallback {
+        carAdapter.callback = object : StringCallback {
             override fun onRlt(rlt: String) {
                 carImg.removeAt(rlt.toInt())
                 if (carImg.last().isNotEmpty())
@@ -75,7 +75,7 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
                 carAdapter.notifyDataSetChanged()
                 showCarImgCount()
             }
-        })
+        }
         carAdapter.setOnItemClickListener(RentMyCarActivityInitClickClosure8(this))
         iv_video.setOnClickListener {
             PictureSelectorHelper.pickVideo(this)

@@ -10,7 +10,9 @@ import cn.sinata.xldutils.utils.myToast
 import com.valberex.user.R
 import com.valberex.user.network.HttpManager
 
-class RentMyCarActivityInitClickClosure13(val activity: RentMyCarActivity) : ()->Unit {
+class RentMyCarActivityInitClickClosure13(val activity: RentMyCarActivity) : ()->Unit, SubmitAction {
+    override val rentActivity get() = activity
+
     /**
      * Invokes the function.
      */
@@ -111,22 +113,22 @@ class RentMyCarActivityInitClickClosure13(val activity: RentMyCarActivity) : ()-
                 category = activity.parm.category,
                 cityCode = activity.parm.cityCode,
                 cityName = activity.parm.cityName,
-                contactName = name,
-                contactPhone = activity.findViewById<TextView>(R.id.tv_phone).text.toString(),
+                contactsName = name,
+                contactsPhone = activity.findViewById<TextView>(R.id.tv_phone).text.toString(),
                 deposit = ya,
                 describe = activity.findViewById<EditText>(R.id.et_describe).text.toString(),
-                describeImg = activity.describeImg.filter { it.isNotEmpty() }
+                describeImgUrl = activity.describeImg.filter { it.isNotEmpty() }
                     .joinToString(",", transform = RentMyCarActivityInitClickClosure13x3),
                 displacement = pai,
-                driveMode = activity.parm.dang,
-                images = carImgs.joinToString(",", transform = RentMyCarActivityInitClickClosure13x5),
-                license = activity.parm.license,
+                gear = activity.parm.dang,
+                imgUrl = carImgs.joinToString(",", transform = RentMyCarActivityInitClickClosure13x5),
+                pickUpCarCarCertificates = activity.parm.license,
                 provinceCode = activity.parm.provinceCode,
                 provinceName = activity.parm.provinceName,
-                rent = money,
+                rentMoney = money,
                 seat = activity.parm.seat,
                 title = title,
-                video = activity.carVideo,
+                videoUrl = activity.carVideo,
                 id = activity.order?.id ?: 0L,
             )
             .defaultScheduler()

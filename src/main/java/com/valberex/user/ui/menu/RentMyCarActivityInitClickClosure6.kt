@@ -29,7 +29,7 @@ class RentMyCarActivityInitClickClosure6(val activity: RentMyCarActivity) :
                      * 结果回调
                      */
                     override fun onRlt(rst: String) {
-                        activity.describePhoto = true
+                        activity.isDescribePhoto = true
                         if (rst == "photo") {
                             PictureSelectorHelper.pickMultipleImage(
                                 activity,

@@ -14,7 +14,7 @@ internal class RentMyCarActivityInitClickClosure8(val activity:RentMyCarActivity
         val url=activity.carImg[pos]
         if(url.isEmpty()){
             activity.isDescribePhoto=false
-            SelectPhotoDialog.show(activity.supportFragmentManager, RentMyCarActivityInitClickClosure8x1(this))
+            SelectPhotoDialog.show(activity.supportFragmentManager, RentMyCarActivityInitClickClosure8x1(activity))
         } else{
             val list=ArrayList<String>()
             list.addAll(activity.carImg.filter { it.isNotEmpty() })

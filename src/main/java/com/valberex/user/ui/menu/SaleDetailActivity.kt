@@ -127,6 +127,7 @@ class SaleDetailActivity : TransparentStatusBarActivity(), View.OnClickListener 
         val action = (v as TextView).text.toString()
         when (action) {
             "编辑" -> startActivityForResult<SaleMyCarActivity>(1, "data" to order)
+            "审核中" -> {}
             else -> {
                 val dialog = TipDialog()
                 dialog.arguments = bundleOf("msg" to "是否确认$action?")

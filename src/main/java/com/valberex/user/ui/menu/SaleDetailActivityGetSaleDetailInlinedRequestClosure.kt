@@ -23,6 +23,8 @@ class SaleDetailActivityGetSaleDetailInlinedRequestClosure(
         helper: RequestHelper,
         private val saleDetail: SaleDetailActivity
 ) : ResultDataSubscriber<Any?>(helper) {
+    internal val saleActivity get() = saleDetail
+
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -197,7 +197,7 @@ class SaleMyCarActivity : TransparentStatusBarActivity() {
         }
         tv_change.setOnClickListener(SaleMyCarActivityInitClickClosure4(this))
         tv_level.clickDelay(SaleMyCarActivityInitClickClosure5(this))
-        desAdapter.setCallback(object : StringCallback{
+        desAdapter.callback = object : StringCallback{
             override fun onRlt(rlt: String) {
                 describeImg.removeAt(Integer.parseInt(rlt))
                 //keep an empty slot at the end for adding a new picture
@@ -206,9 +206,9 @@ class SaleMyCarActivity : TransparentStatusBarActivity() {
                 }
                 desAdapter.notifyDataSetChanged()
             }
-        })
+        }
         desAdapter.setOnItemClickListener (SaleMyCarActivityInitClickClosure7(this))
-        carAdapter.setCallback(object :StringCallback{
+        carAdapter.callback = object :StringCallback{
             override fun onRlt(rlt: String) {
                 carImg.removeAt(Integer.parseInt(rlt))
                 if (carImg.last().isNotEmpty()){
@@ -217,7 +217,7 @@ class SaleMyCarActivity : TransparentStatusBarActivity() {
                 carAdapter.notifyDataSetChanged()
                 showCarImgCount()
             }
-        })
+        }
         carAdapter.setOnItemClickListener(SaleMyCarActivityInitClickClosure9(this))
         iv_video.setOnClickListener {
             PictureSelectorHelper.pickVideo(this)

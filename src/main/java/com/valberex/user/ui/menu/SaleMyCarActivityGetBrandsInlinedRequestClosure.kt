@@ -4,10 +4,11 @@ import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.network.entity.Brand
 
 class SaleMyCarActivityGetBrandsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper, private val carActivity: SaleMyCarActivity, private val showDialog: Boolean) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
-        val list = data as List<*>?
+        val list = data as List<Brand>?
 
         carActivity.brands.clear()
         list?.let { carActivity.brands.addAll(list) }

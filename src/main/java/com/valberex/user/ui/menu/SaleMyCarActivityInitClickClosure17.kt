@@ -11,7 +11,7 @@ import cn.sinata.xldutils.utils.myToast
 import com.valberex.user.R
 import com.valberex.user.network.HttpManager
 
-class SaleMyCarActivityInitClickClosure17(private val activity: SaleMyCarActivity) : () -> Unit {
+class SaleMyCarActivityInitClickClosure17(val activity: SaleMyCarActivity) : () -> Unit {
     override fun invoke() {
         if (activity.findViewById<CheckBox>(R.id.cb_rule).isChecked) {
             val title = activity.findViewById<EditText>(R.id.et_title).text.toString()

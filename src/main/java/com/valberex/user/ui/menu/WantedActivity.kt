@@ -230,7 +230,7 @@ class WantedActivity : TransparentStatusBarActivity() {
     }
 
     private fun getData() {
-        HttpManager.getRecruitList(driverType, null, welfare, startSalary, endSalary, page).defaultScheduler().subscribe(object : cn.sinata.xldutils.rxutils.ResultDataSubscriber(this) {
+        HttpManager.getRecruitList(driverType, null, welfare, startSalary, endSalary, page).defaultScheduler().subscribe(object : cn.sinata.xldutils.rxutils.ResultDataSubscriber<Any>(this) {
             override fun onSuccess(msg: String?, data: Any?) {
                 val list = data as List<WantedBean>?
                 swipeRefreshLayout.setRefreshing(false)
