@@ -12,11 +12,11 @@ class SaleMyCarActivityInitClickClosure2(val activity: SaleMyCarActivity):View.O
             .apply {
                 callback = object : ChooseBirthDialog.Callback {
                     override fun onOk(s: String) {
-                        activity.findViewById<TextView>(R.id.tv_time).text =
+                        this@SaleMyCarActivityInitClickClosure2.activity.findViewById<TextView>(R.id.tv_time).text =
                             s
                     }
                 }
-                show(activity.supportFragmentManager, "time")
+                show(this@SaleMyCarActivityInitClickClosure2.activity.supportFragmentManager, "time")
             }
     }
 }

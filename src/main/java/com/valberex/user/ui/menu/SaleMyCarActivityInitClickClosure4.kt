@@ -13,10 +13,10 @@ class SaleMyCarActivityInitClickClosure4(private val activity: SaleMyCarActivity
     override fun onClick(v: View?) {
         SingleWheelDialog().apply {
             arguments = bundleOf("title" to "选择变速箱","data" to arrayListOf("手动","自动"))
-            show(activity.supportFragmentManager,"dang")
+            show(this@SaleMyCarActivityInitClickClosure4.activity.supportFragmentManager,"dang")
             callback = object : StringCallback {
                 override fun onRlt(rlt: String) {
-                    activity.findViewById<TextView>(R.id.tv_change)
+                    this@SaleMyCarActivityInitClickClosure4.activity.findViewById<TextView>(R.id.tv_change)
                         .text=rlt
                 }
             }
