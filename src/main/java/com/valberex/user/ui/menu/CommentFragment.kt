@@ -50,7 +50,7 @@ class CommentFragment : BaseFragment() {
         iv_avatar.setImageURI(OkApplication.avatar)
         tv_comment.clickDelay {
             val dialog = CommentDialog().apply {
-                arguments = bundleOf("id" to id, "type" to type)
+                arguments = bundleOf("id" to this@CommentFragment.id, "type" to type)
                 setCallback(object : StringCallback {
                     override fun onRlt(rlt: String) {
                         page = 1
@@ -66,7 +66,7 @@ class CommentFragment : BaseFragment() {
                 val dialog = CommentDialog().apply {
                     arguments =
                         bundleOf(
-                            "id" to id,
+                            "id" to this@CommentFragment.id,
                             "type" to type,
                             "commentId" to list[position].id,
                             "name" to list[position].userName,
@@ -87,7 +87,7 @@ class CommentFragment : BaseFragment() {
                 val dialog = CommentDialog().apply {
                     arguments =
                         bundleOf(
-                            "id" to id,
+                            "id" to this@CommentFragment.id,
                             "type" to type,
                             "commentId" to list[position].replyCommentList[subPosition].id,
                             "name" to list[position].replyCommentList[subPosition].userName,

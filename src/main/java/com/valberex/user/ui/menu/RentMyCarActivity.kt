@@ -186,7 +186,7 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
             show(supportFragmentManager, "category")
             setCallback(object : StringCallback {
                 override fun onRlt(rlt: String) {
-                    tv_brand.text = rlt
+                    this@RentMyCarActivity.tv_brand.text = rlt
                     parm.brandName = rlt
                     parm.brandId = brands.filter { it.name == rlt }.firstOrNull()?.id ?: 0
                 }
@@ -210,13 +210,13 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
             show(supportFragmentManager, "province")
             setCallback(object : StringCallback {
                 override fun onRlt(rlt: String) {
-                    tv_province.text = rlt
+                    this@RentMyCarActivity.tv_province.text = rlt
                     parm.provinceName = rlt
                     provinces.filter { it.name == rlt }.firstOrNull()?.let {
                         parm.provinceCode = it.code
                         parm.provinceId = it.id
                     }
-                    tv_city.text = ""
+                    this@RentMyCarActivity.tv_city.text = ""
                     parm.cityCode = ""
                     parm.cityName = ""
                 }
