@@ -16,8 +16,8 @@ class CharterFragmentGetRuleInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val charterFragment: CharterFragment
-) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         fragment.dismissDialog()
         val json = data as JsonObject?
         if (json != null) {

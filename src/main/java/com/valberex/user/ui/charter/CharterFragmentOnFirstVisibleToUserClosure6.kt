@@ -1,5 +1,6 @@
 package com.valberex.user.ui.charter
 
+import com.google.gson.JsonObject
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -69,8 +70,8 @@ internal class CharterFragmentOnFirstVisibleToUserClosure6(private val fragment:
             name, phone, usage, count.toInt(), fragment.carTypeId
         )
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(fragment) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<JsonObject>(fragment) {
+                override fun onSuccess(msg: String?, data: JsonObject?) {
                     fragment.dismissDialog()
                     fragment.successDialog.show(fragment.getFragmentManager()!!, "suc")
                     val submitView = fragment.requireView().findViewById<TextView>(R.id.tv_action)

@@ -108,7 +108,7 @@ class ConfirmCrossOrderActivity : TransparentStatusBarActivity() {
                 tv_start.text.toString(),
                 tv_end.text.toString(),
                 OkApplication.address,
-                remarks.filter { it.isChecked }.joinToString(",", transform = ConfirmCrossOrderActivityMakeOrderClosure2),
+                remarks.filter { it.isChecked }.joinToString(",", transform = TargetCrossOrderActivityMakeOrderClosure2),
                 passengerCount,
                 tv_seat.text.toString(),
                 if (rb_whole.isChecked) 2 else 1,

@@ -1,17 +1,19 @@
 package com.valberex.user.ui.crosscity
 
+import com.valberex.user.network.entity.Anchor
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.ui.trip.ChoosePositionWithMapActivity
 import org.jetbrains.anko.startActivityForResult
 
-class ConfirmCrossOrderActivityGetAnchorsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity, private val isStart: Boolean) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+class ConfirmCrossOrderActivityGetAnchorsInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity, private val isStart: Boolean) : ResultDataSubscriber<ArrayList<Anchor>>(helper) {
+    override fun onSuccess(msg: String?, data: ArrayList<Anchor>?) {
         val list = data as ArrayList<*>?
         // request code 1000 picks the boarding point, 1001 the drop-off point
-        orderActivity.startActivityForResult<ChooseMapPositionActivity>(if(isStart)1000 else 1001,"isStart" to isStart,
-                "city" to if(isStart)orderActivity.startCity else orderActivity.endCity,
+        orderActivity.startActivityForResult<ChoosePositionWithMapActivity>(if(isStart)1000 else 1001,"isStart" to isStart,
+                "cityName" to if(isStart)orderActivity.startCity else orderActivity.endCity,
                 "siteId" to if(isStart)orderActivity.startId else orderActivity.endId,
                 "data" to list)
         activity.dismissDialog()

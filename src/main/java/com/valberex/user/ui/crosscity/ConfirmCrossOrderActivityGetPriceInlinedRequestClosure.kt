@@ -10,8 +10,8 @@ import cn.sinata.xldutils.utils.optDouble
 import com.google.gson.JsonObject
 import com.valberex.user.R
 
-class ConfirmCrossOrderActivityGetPriceInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+class ConfirmCrossOrderActivityGetPriceInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         (data as JsonObject?)?.let {
             val moneyText = orderActivity.findViewById<TextView>(R.id.tv_money)
             val total = "预估金额：¥%.2f".format(it.optDouble("price"))

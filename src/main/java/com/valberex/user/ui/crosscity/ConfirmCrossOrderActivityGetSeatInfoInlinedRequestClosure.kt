@@ -11,8 +11,8 @@ import com.valberex.user.dialog.SeatDialog
 import com.valberex.user.interfaces.StringCallback
 import com.valberex.user.network.entity.SeatInfo
 
-class ConfirmCrossOrderActivityGetSeatInfoInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+class ConfirmCrossOrderActivityGetSeatInfoInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<SeatInfo>(helper) {
+    override fun onSuccess(msg: String?, data: SeatInfo?) {
         (data as SeatInfo?)?.let {
             val d = SeatDialog()
             val seatInfo = orderActivity.findViewById<TextView>(R.id.tv_seat)

@@ -42,8 +42,8 @@ class ConfirmCrossOrderActivityInitClickClosure6(val activity:ConfirmCrossOrderA
         // show the cross-city travel notice before placing the order
         HttpManager.getH5(11)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(activity){
-                    override fun onSuccess(msg: String?, data: Any?) {
+                .subscribe(object : ResultDataSubscriber<JsonObject>(activity){
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
                         action.isEnabled = true
                         (data as JsonObject?)?.let {
                             val d = H5Dialog()

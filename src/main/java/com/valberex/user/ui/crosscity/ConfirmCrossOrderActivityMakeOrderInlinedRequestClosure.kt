@@ -10,8 +10,8 @@ import cn.sinata.xldutils.utils.optInt
 import com.google.gson.JsonObject
 import org.jetbrains.anko.startActivity
 
-class ConfirmCrossOrderActivityMakeOrderInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+class ConfirmCrossOrderActivityMakeOrderInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val d = data as JsonObject?
         orderActivity.startActivity<PayCrossActivity>("id" to d?.optInt("id"))
         orderActivity.setResult(Activity.RESULT_OK)

@@ -16,9 +16,9 @@ class PayCrossActivityOnResumeInlinedRequestClosure(
         private val showToast: Boolean,
         helper: RequestHelper,
         private val payActivity: PayCrossActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Order>(helper) {
     override fun isShowToast(): Boolean = showToast
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: Order?) {
         // 订单状态未变化即视为支付失败
         if ((data as Order?)?.state == payActivity.order?.state) {
             payActivity.myToast("支付失败")

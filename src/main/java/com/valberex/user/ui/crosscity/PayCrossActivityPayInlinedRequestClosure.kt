@@ -17,9 +17,9 @@ class PayCrossActivityPayInlinedRequestClosure(
         helper: RequestHelper,
         private val payActivity: PayCrossActivity,
         private val way: Int
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<PayInfo>(helper) {
     override fun isShowToast(): Boolean = showToast
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: PayInfo?) {
         val info = data as PayInfo?
         when (way) {
             3 -> payActivity.onPaySuccess()

@@ -22,9 +22,9 @@ class PayCrossActivityQueryBalanceInlinedRequestClosure(
         helper: RequestHelper,
         private val payActivity: PayCrossActivity,
         payActivity1: PayCrossActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<JsonObject>(helper) {
     override fun isShowToast(): Boolean = showToast
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         (data as JsonObject?)?.apply {
             //更新余额
             payActivity.mPayDialog.arguments = bundleOf(

@@ -36,31 +36,31 @@ class ShuttleBusActivity : TransparentStatusBarActivity() {
      * The coordinates stay 0.0 until initView or a position result sets them, and getCarType
      * treats a 0.0 latitude as unset.
      */
-    private var startLat = 0.0
+    internal var startLat = 0.0
 
-    private var startLon = 0.0
+    internal var startLon = 0.0
 
-    private var endLat = 0.0
+    internal var endLat = 0.0
 
-    private var endLon = 0.0
+    internal var endLon = 0.0
 
     //是不是从起始地开始
-    private val isStart by lazy { intent.getBooleanExtra("isStart", true) }
+    internal val isStart by lazy { intent.getBooleanExtra("isStart", true) }
 
     /**
      * The launching intent must carry a parcelable Order under "order", otherwise the cast throws
      * on first access.
      */
-    private val order: Order by lazy { intent.getParcelableExtra("order") as Order }
+    internal val order: Order by lazy { intent.getParcelableExtra("order") as Order }
 
-    private var startName = ""
+    internal var startName = ""
 
-    private var endName = ""
+    internal var endName = ""
 
     /**
      * Holds the formatted form of the picked time, while tv_time shows the display form.
      */
-    private var time = ""
+    internal var time = ""
 
     /**
      * Index-aligned with the rows of ll_type: the taxi is at 0 and server models follow in
@@ -114,12 +114,12 @@ class ShuttleBusActivity : TransparentStatusBarActivity() {
             showTimeDialog()
         }
 
-        tv_passenger_num.onClick(handler = passengerNumClick(this@ShuttleBusActivity))
+        tv_passenger_num.onClick(handler = ShuttleBusActivityInitClickClosure4(this@ShuttleBusActivity))
 
         tv_retry.onClick {
             getCarType()
         }
-        tv_action.onClick(handler = actionClick(this@ShuttleBusActivity))
+        tv_action.onClick(handler = ShuttleBusActivityInitClickClosure6(this@ShuttleBusActivity))
     }
 
     private fun showTimeDialog() {
@@ -203,8 +203,8 @@ class ShuttleBusActivity : TransparentStatusBarActivity() {
                     cars.add(carPrice)
                     val view = inflater.inflate(R.layout.item_shuttke_price, ll_type, false)
                     view.tv_name.text = carPrice.name
-                    view.tv_price.text = "起步价${carPrice.startPrice.rounded2}元"
-                    view.iv_car.setImageURI(carPrice.imgUrl)
+                    view.tv_price.text = "起步价${carPrice.amount.rounded2}元"
+                    view.iv_car.setImageURI(carPrice.img)
                     // carCheckClick adds one to index to skip the taxi, so server item 0 toggles
                     // cars[1].
                     view.onClick(handler = carCheckClick(index, view, this))
@@ -223,3 +223,5 @@ class ShuttleBusActivity : TransparentStatusBarActivity() {
         }
     }
 }
+
+private val Double.rounded2: String get() = "%.2f".format(this)

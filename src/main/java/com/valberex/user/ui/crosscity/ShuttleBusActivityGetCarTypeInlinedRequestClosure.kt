@@ -28,7 +28,7 @@ class ShuttleBusActivityGetCarTypeInlinedRequestClosure(
                 itemView.findViewById<CheckedTextView>(R.id.tv_price).text =
                     String.format("预估%.2f", bean.amount)
                 itemView.findViewById<SimpleDraweeView>(R.id.iv_car).setImageURI(bean.img)
-                itemView.onClick(handler = ShuttleBusActivityGetCarTypeInlinedRequestLambda1x1(i, itemView, this))
+                itemView.onClick(handler = carCheckClick(i, itemView, shuttleActivity))
                 shuttleActivity.findViewById<LinearLayout>(R.id.ll_type).addView(itemView)
             }
         }

@@ -49,7 +49,7 @@ internal class ShuttleBusActivityInitClickClosure6(private val shuttleActivity: 
             shuttleActivity.time,
             type,
             shuttleActivity.order.orderId,
-            if (shuttleActivity.isStart()) 1 else 2
+            if (shuttleActivity.isStart) 1 else 2
 
         )
         shuttleActivity.let {

@@ -121,7 +121,7 @@ class TargetCrossOrderActivity : TransparentStatusBarActivity() {
                     startCity = data.getStringExtra("city") ?: ""
                     tv_start_city.text = data.getStringExtra("name")
                     endId = null
-                    tv_end.text = ""
+                    tv_end_city.text = ""
                     line = null
                     shift = null
                     tv_shift.text = ""

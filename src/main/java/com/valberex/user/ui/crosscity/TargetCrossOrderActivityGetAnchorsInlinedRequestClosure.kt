@@ -1,9 +1,11 @@
 package com.valberex.user.ui.crosscity
 
+import com.valberex.user.network.entity.Anchor
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.ui.trip.ChoosePositionWithMapActivity
 import org.jetbrains.anko.startActivityForResult
 
 class TargetCrossOrderActivityGetAnchorsInlinedRequestClosure(
@@ -13,12 +15,12 @@ class TargetCrossOrderActivityGetAnchorsInlinedRequestClosure(
     private val owner: TargetCrossOrderActivity,
     private val isStart:Boolean
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<ArrayList<Anchor>>(helper) {
+    override fun onSuccess(msg: String?, data: ArrayList<Anchor>?) {
         with(data as ArrayList<*>?){
-            owner.startActivityForResult<ChooseMapPositionActivity>(if(isStart)1010 else 1011,
+            owner.startActivityForResult<ChoosePositionWithMapActivity>(if(isStart)1010 else 1011,
                 "isStart" to isStart,
-                "city" to if(isStart)owner.startCity else owner.endCity,
+                "cityName" to if(isStart)owner.startCity else owner.endCity,
                 "siteId" to if(isStart)owner.startId else owner.endId,
                 "data" to this
             )

@@ -16,8 +16,8 @@ class TargetCrossOrderActivityGetPriceInlinedRequestClosure(
     helper: RequestHelper,
     private val owner: TargetCrossOrderActivity
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         with(data as JsonObject?){
             if(this!=null){
                 owner.findViewById<TextView>(R.id.tv_money).text=

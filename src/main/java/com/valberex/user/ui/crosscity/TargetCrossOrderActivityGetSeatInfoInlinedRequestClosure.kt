@@ -17,8 +17,8 @@ class TargetCrossOrderActivityGetSeatInfoInlinedRequestClosure(
     helper: RequestHelper,
     private val owner: TargetCrossOrderActivity
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<SeatInfo>(helper) {
+    override fun onSuccess(msg: String?, data: SeatInfo?) {
         with(data as SeatInfo?){
             if(this!=null){
                 SeatDialog().apply {

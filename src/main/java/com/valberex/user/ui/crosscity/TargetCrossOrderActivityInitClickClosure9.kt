@@ -50,8 +50,8 @@ class TargetCrossOrderActivityInitClickClosure9(private val owner: TargetCrossOr
         owner.findViewById<TextView>(R.id.tv_action).isEnabled = false
         HttpManager.getH5(11)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(owner as RequestHelper) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<JsonObject>(owner as RequestHelper) {
+                override fun onSuccess(msg: String?, data: JsonObject?) {
                     with(data as JsonObject?) {
                         owner.findViewById<TextView>(R.id.tv_action).isEnabled = true
                         if (this != null) {

@@ -15,8 +15,8 @@ class TargetCrossOrderActivityMakeOrderInlinedRequestClosure(
     helper: RequestHelper,
     private val owner: TargetCrossOrderActivity
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         with(data as JsonObject?){
             owner.setResult(Activity.RESULT_OK)
             owner.startActivity<PayCrossActivity>(

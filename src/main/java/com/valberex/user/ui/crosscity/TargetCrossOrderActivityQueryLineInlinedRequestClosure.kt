@@ -16,8 +16,8 @@ class TargetCrossOrderActivityQueryLineInlinedRequestClosure(
     helper: RequestHelper,
     private val target: TargetCrossOrderActivity,
     activity2: TargetCrossOrderActivity
-) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+) : ResultDataSubscriber<ArrayList<Line>>(helper) {
+    override fun onSuccess(msg: String?, data: ArrayList<Line>?) {
         (data as ArrayList<Line>?)?.let {
             when (it.size) {
                 0 -> {

@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 import com.valberex.user.R
 
 class GoodsTypeActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean,
-                                      helper: RequestHelper,private val goodsTypeActivity:GoodsTypeActivity):ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+                                      helper: RequestHelper,private val goodsTypeActivity:GoodsTypeActivity):ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         val d=data as JsonObject?
 
         if (d != null) {

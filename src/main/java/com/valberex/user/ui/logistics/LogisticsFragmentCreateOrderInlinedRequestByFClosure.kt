@@ -20,9 +20,9 @@ class LogisticsFragmentCreateOrderInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val logisticsFragment: LogisticsFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<JsonObject>(helper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         baseFragment.dismissDialog()
         val jo = data as JsonObject?
         logisticsFragment.showDialog()
@@ -30,9 +30,9 @@ class LogisticsFragmentCreateOrderInlinedRequestByFClosure(
         HttpManager.queryBalance(id, logisticsFragment.type)
             .defaultScheduler()
             .subscribe(object :
-                ResultDataSubscriber(logisticsFragment) {
+                ResultDataSubscriber<JsonObject>(logisticsFragment) {
 
-                override fun onSuccess(msg: String?, data: Any?) {
+                override fun onSuccess(msg: String?, data: JsonObject?) {
                     logisticsFragment.dismissDialog()
                     val jo = data as JsonObject?
 

@@ -1,5 +1,6 @@
 package com.valberex.user.ui.logistics
 
+import com.valberex.user.network.entity.BusinessCoupon
 import androidx.core.os.bundleOf
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -12,10 +13,10 @@ class LogisticsFragmentGetCouponInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val logisticsFragment: LogisticsFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<ArrayList<BusinessCoupon>>(helper) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: ArrayList<BusinessCoupon>?) {
         baseFragment.dismissDialog()
         val arr = data as ArrayList<String?>?
         arr?.let {

@@ -14,9 +14,9 @@ class LogisticsFragmentGetOrderCountInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val logisticsFragment: LogisticsFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<JsonObject>(helper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         baseFragment.dismissDialog()
         (data as JsonObject?)?.let {
             logisticsFragment.view!!.findViewById<TextView>(R.id.tv_order_count).text = String.format("我的订单(%d)", it.optInt("number"))

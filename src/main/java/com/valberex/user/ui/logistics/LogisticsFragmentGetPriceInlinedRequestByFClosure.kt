@@ -21,9 +21,9 @@ class LogisticsFragmentGetPriceInlinedRequestByFClosure(
     helper: RequestHelper,
     private val logisticsFragment: LogisticsFragment,
     sourceFragment: LogisticsFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<JsonObject>(helper) {
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         fragment.dismissDialog()
         val jo = data as JsonObject?
         jo?.let {

@@ -92,8 +92,8 @@ class ReceiverActivity : TransparentStatusBarActivity() {
         HttpManager
             .queryRegions()
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this){
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<ArrayList<City>>(this){
+                override fun onSuccess(msg: String?, data: ArrayList<City>?) {
                   val p= data as ArrayList<City>?
                     province.clear()
 

@@ -1,0 +1,9 @@
+package com.valberex.user.ui
+
+import com.valberex.user.ui.logistics.LogisticsFragment
+
+internal object MainActivityLogisticsFragmentClosure2 : Function0<LogisticsFragment> {
+    override fun invoke(): LogisticsFragment {
+        return LogisticsFragment()
+    }
+}
