@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CharterFragmentOnFirstVisibleToUserClosure6(private val fragment: CharterFragment) :
     suspend CoroutineScope.(View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
         if (!activity.checkLogin()) return
 
         val time = fragment.requireView().findViewById<TextView>(R.id.tv_time).text.toString()
