@@ -6,16 +6,20 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 
 public class PictureSelectionModel {
     private final Activity activity;
+    private final Fragment fragment;
     private final Intent intent;
 
-    PictureSelectionModel(Activity activity, int chooseMode, boolean camera) {
+    PictureSelectionModel(Activity activity, Fragment fragment, int chooseMode, boolean camera) {
         this.activity = activity;
+        this.fragment = fragment;
         intent = new Intent(activity, PictureSelectorActivity.class)
                 .putExtra(PictureSelectorActivity.CHOOSE_MODE, chooseMode)
                 .putExtra(PictureSelectorActivity.CAMERA, camera);
@@ -100,6 +104,7 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
-        activity.startActivityForResult(intent, requestCode);
+        if (fragment != null) fragment.startActivityForResult(intent, requestCode);
+        else activity.startActivityForResult(intent, requestCode);
     }
 }
