@@ -18,7 +18,7 @@ import com.valberex.user.ui.charter.adapter.CarTypeAdapter
 class CharterTypeActivity : TransparentStatusBarActivity() {
 
     private val lvCar by lazy {
-        findViewById<SwipeRefreshRecyclerLayout>(R.id.rv_list)
+        findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
     val datas = arrayListOf<CarPrice>()
     val adapter = CarTypeAdapter(datas)

@@ -15,7 +15,7 @@ class ChooseUsageActivity : TransparentStatusBarActivity() {
     private val datas by lazy {
         intent.getStringArrayListExtra("data")
     }
-    private val swipeRefreshLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.rv_list) }
+    private val swipeRefreshLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     override fun initClick() {
         adapter.setOnItemClickListener { item, position ->
             setResult(Activity.RESULT_OK, intent.putExtra("data", datas[position]))

@@ -13,7 +13,7 @@ import com.valberex.user.ui.crosscity.adapter.LineAdapter
 import org.jetbrains.anko.startActivity
 
 class ChooseLineActivity : TransparentStatusBarActivity() {
-    private val lvLine by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_line) }
+    private val lvLine by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     private val datas: ArrayList<Line> by lazy { intent.getParcelableArrayListExtra<Line>("data") }
     private val adapter by lazy { LineAdapter(datas) }
     private val isScan by lazy { intent.getBooleanExtra("isScan", false) }

@@ -284,7 +284,7 @@ class LogisticsFragment : BaseFragment(), PayListener {
                 tv_type.text = "${if (goodsType == 1) "普通物品" else "贵重物品"} ×$goodsNum"
             }
             PictureConfig.CHOOSE_REQUEST -> PictureSelector.obtainMultipleResult(data).forEach {
-                upload(if (it.isCompressed) it.compressPath else it.path)
+                upload(if (it.isCompressed) it.compressPath else it.androidQToPath)
             }
         }
         if (requestCode in 1..3) getPrice()
