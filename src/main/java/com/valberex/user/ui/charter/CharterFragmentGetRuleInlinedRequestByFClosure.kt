@@ -27,6 +27,8 @@ class CharterFragmentGetRuleInlinedRequestByFClosure(
                     "url" to json.optString("content")
                 )
             }
+            // the tap that fetched the rule opens it too
+            charterFragment.requireView().findViewById<TextView>(R.id.tv_rule).performClick()
         }
     }
 
