@@ -64,7 +64,7 @@ class BusinessCouponFragment : BaseFragment() {
 
         })
         swipeRefreshLayout.isRefreshing = true
-        view!!.findViewById<TextView>(R.id.tv_empty).text = "您还没有优惠券信息\n您可以和平台联系，建立合作哦～\n平台电话：${OkApplication.getPhoneService()}"
+        view!!.findViewById<TextView>(R.id.tv_empty).text = "您还没有优惠券信息\n您可以和平台联系，建立合作哦～\n平台电话：${OkApplication.phoneService}"
         getData()
     }
 

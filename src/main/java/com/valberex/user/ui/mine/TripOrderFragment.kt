@@ -111,7 +111,7 @@ class TripOrderFragment : BaseFragment() {
                 HttpManager.payOrderLogisticsSpread(order.orderId,way).defaultScheduler()
                         .subscribe(TripOrderFragmentPayInlinedRequestByFClosure2(this,true,this,this,way))
             }else{
-                HttpManager.payTaxiOrder(order.orderId, way,4,if (couponId == 0) null else couponId,if (couponType==0) null else couponType).defaultScheduler()
+                HttpManager.payTaxiOrder(order.orderId, way,type,if (couponId == 0) null else couponId,if (couponType==0) null else couponType).defaultScheduler()
                         .subscribe(TripOrderFragmentPayInlinedRequestByFClosure3(this,true,this,this,way))
             }
         }

@@ -11,8 +11,9 @@ import com.valberex.user.ui.mine.adapter.CharterOrderAdapter
 import com.valberex.user.ui.mine.adapter.LogisticsAdapter
 import com.valberex.user.ui.mine.adapter.TripOrderAdapter
 
-internal class TripOrderFragmentAdapterClosure2(val orderFragment: TripOrderFragment) :
+class TripOrderFragmentAdapterClosure2(val orderFragment: TripOrderFragment) :
     () -> HFRecyclerAdapter<Order> {
+    val outer get() = orderFragment
 
     override fun invoke(): HFRecyclerAdapter<Order> {
         return when (orderFragment.type) {
@@ -23,27 +24,7 @@ internal class TripOrderFragmentAdapterClosure2(val orderFragment: TripOrderFrag
                 CharterOrderAdapter(orderFragment.datas, TripOrderFragmentAdapterClosure2x2(this))
             }
             4, 5 ->{
-                LogisticsAdapter(orderFragment.datas, object : LogisticsAdapter.ClickCallback {
-                    override fun onPay(index: Int) {
-                        orderFragment.showDialog()
-                        val order=orderFragment.datas[index] as Order
-                        HttpManager.queryBalance(order.orderId,orderFragment.type).defaultScheduler().subscribe(TripOrderFragmentAdapterOnPayInlinedRequestByFClosure2x3x1(orderFragment,true,orderFragment,this,order,index))
-                    }
-
-                    override fun onThank(index: Int) {
-                        PayThankDialog().apply {
-                            callback=object :PayThankDialog.Callback{
-                                override fun onOk(way: Int, money: Double) {
-                                    orderFragment.pay(way,index,money=money)
-                                }
-                            }
-                        }.show(orderFragment.childFragmentManager,"thank")
-                    }
-
-                    override fun onCancel(index: Int) {
-                        orderFragment.cancelCharterOrder(index)
-                    }
-                })
+                LogisticsAdapter(orderFragment.datas, OrderItemPayCallback(this))
             }
             else -> {
                 TripOrderAdapter(orderFragment.datas, object : StringCallback{

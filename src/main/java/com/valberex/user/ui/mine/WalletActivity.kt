@@ -36,7 +36,7 @@ class WalletActivity : BaseActivity() {
             0
         )
         titleBar.addRightButton("提现", View.OnClickListener {
-            if (OkApplication.isCould())
+            if (OkApplication.isCould)
                 startActivityForResult<WithdrawActivity>(1, "balance" to balance, "phone" to intent.getStringExtra("phone"))
             else
                 myToast("请先设置个人进件")
@@ -48,7 +48,7 @@ class WalletActivity : BaseActivity() {
         tv_record.setOnClickListener { startActivity<RecordActivity>() }
         tv_red.setOnClickListener { startActivity<RedPackageActivity>() }
         tv_action.setOnClickListener {
-            if (OkApplication.isCould())
+            if (OkApplication.isCould)
                 startActivityForResult<RechargeActivity>(1, "balance" to balance)
             else
                 myToast("请先设置个人进件")

@@ -26,7 +26,7 @@ class MyBankAdapter(list: ArrayList<MyBank>) : HFRecyclerAdapter<MyBank>(list, R
                 dialog.setCallback(object : TipDialog.OnClickCallback {
                     override fun onOk() {
                         val flowable = HttpManager.deleteBindCard(data.id)
-                        val context = getContext()
+                        val context = context
                         val activity = context as BaseActivity
                         flowable.defaultScheduler()
                                 .subscribe(object : ResultDataSubscriber<Any>(activity) {
@@ -68,7 +68,7 @@ class MyBankAdapter(list: ArrayList<MyBank>) : HFRecyclerAdapter<MyBank>(list, R
                 dialog.setArguments(bundleOf(
                     "msg" to "是否确认删除该银行卡?"
                 ))
-                val context0 = getContext();
+                val context0 = context;
                 dialog.show((context0 as BaseActivity).supportFragmentManager, "del");
                 return false;
             }
