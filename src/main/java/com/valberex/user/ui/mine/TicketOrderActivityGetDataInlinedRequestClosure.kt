@@ -28,8 +28,8 @@ class TicketOrderActivityGetDataInlinedRequestClosure(
         activity.dismissDialog()
     }
 
-    override val isShowToast: Boolean
-        get() = showToast
+    override fun isShowToast(): Boolean =
+        showToast
 
     override fun onError(code: Int, msg: String) {
         if (code == 600) {

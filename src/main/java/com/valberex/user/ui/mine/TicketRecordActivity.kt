@@ -55,8 +55,8 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
                     activity.dismissDialog()
                 }
 
-                override val isShowToast: Boolean
-                    get() = true
+                override fun isShowToast(): Boolean =
+                    true
 
                 override fun onError(code: Int, msg: String) {
                     if (code == 600) {
