@@ -10,7 +10,7 @@ import com.valberex.user.network.entity.BankName
 import kotlinx.android.synthetic.main.activity_select_bank.*
 
 class BankListSubscriber(private val activity: BaseActivity, private val showToast: Boolean,helper: RequestHelper, private val selectBankActivity: SelectBankActivity) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any?>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         val list = data as List<BankName>?

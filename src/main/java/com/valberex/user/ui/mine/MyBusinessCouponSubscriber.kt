@@ -10,7 +10,7 @@ import com.valberex.user.network.entity.MyBusinessCoupon
 
 import kotlinx.android.synthetic.main.fragment_my_coupon.*
 
-class MyBusinessCouponSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val owner: MyBusinessCouponFragment) : ResultDataSubscriber(helper) {
+class MyBusinessCouponSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val owner: MyBusinessCouponFragment) : ResultDataSubscriber<Any?>(helper) {
     override fun isShowToast() = showToast
     override fun onError(code: Int, msg: String) {
         fragment.dismissDialog()

@@ -72,7 +72,7 @@ class MyCardFragment : BaseFragment() {
     private fun getData() {
         HttpManager.getMyTaxiCardList(type)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any?>(this) {
                 override fun isShowToast(): Boolean {
                     return true
                 }

@@ -58,7 +58,7 @@ class RechargeActivity : TransparentStatusBarActivity(), PayListener {
                             if (rlt == "支付宝支付") 2 else if (rlt == "微信支付") 1 else 4
                             , money)
                             .defaultScheduler()
-                            .subscribe(object : ResultDataSubscriber(this@RechargeActivity) {
+                            .subscribe(object : ResultDataSubscriber<Any?>(this@RechargeActivity) {
                                 override fun onSuccess(msg: String?, data: Any?) {
                                     // The cloudPay branch passes an empty tn when data is null,
                                     // while the weChatPay and aliPay branches need a non-null
@@ -197,7 +197,7 @@ class RechargeActivity : TransparentStatusBarActivity(), PayListener {
             isGotoWx = false
             HttpManager.queryUserInfo()
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any?>(this) {
                     override fun onSuccess(msg: String?, data: Any?) {
                         data as UserInfo?
                         if (data != null) {

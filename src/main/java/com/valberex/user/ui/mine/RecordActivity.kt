@@ -105,7 +105,7 @@ class RecordActivity : TransparentStatusBarActivity() {
                 else -> "api/withdrawal/queryWithdrawal"
             },page)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any?>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     // Refreshing stops first, so the spinner ends even when data is null.
                     data as ArrayList<WalletRecord>?

@@ -8,7 +8,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.network.entity.Goods
 
 class ScoreDataSubscriber(private val activity: BaseActivity, private val showToast: Boolean,helper: RequestHelper, private val scoreActivity: ScoreActivity, scoreActivity2: ScoreActivity) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any?>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
         val list = data as ArrayList<Goods>?

@@ -59,7 +59,7 @@ class WalletActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK)
             defaultScheduler(HttpManager.queryUserInfo())
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any?>(this) {
                     override fun isShowToast(): Boolean {
                         return true
                     }
