@@ -50,7 +50,7 @@ public class SwipeRefreshRecyclerLayout extends FrameLayout {
 
     public SwipeRefreshRecyclerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.base_recyclerview_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.xld_swipe_refresh_recycler, this, true);
         mRecyclerView = findViewById(R.id.mRecyclerView);
         mRefreshView = findViewById(R.id.mRefreshView);
         mLoadMoreView = findViewById(R.id.mLoadMoreView);
