@@ -13,7 +13,7 @@ import com.valberex.user.ui.mine.adapter.CouponCheckRecordAdapter
 
 class CouponCheckListActivity : TransparentStatusBarActivity() {
     val lvRecord: SwipeRefreshRecyclerLayout by lazy {
-        findViewById<SwipeRefreshRecyclerLayout>(R.id.recycler_layout)
+        findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
     private val id: Int by lazy {
         intent.getIntExtra("id", 0)

@@ -28,6 +28,7 @@ class GiveCouponActivity : TransparentStatusBarActivity() {
         title = "选择赠送人"
     }
 
+    @get:JvmName("receiverUserId") // Context has a getUserId() of its own
     var userId = 0
 
     override fun initClick() {

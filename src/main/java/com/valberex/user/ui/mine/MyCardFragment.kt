@@ -31,7 +31,7 @@ class MyCardFragment : BaseFragment() {
     }
 
     private val lvList by lazy {
-        view?.findViewById<View>(R.id.base_view_recycler) as SwipeRefreshRecyclerLayout
+        view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshRecyclerLayout
     }
 
     private val datas = arrayListOf<Card>()

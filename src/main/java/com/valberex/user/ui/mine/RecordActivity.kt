@@ -27,7 +27,7 @@ class RecordActivity : TransparentStatusBarActivity() {
         intent.getIntExtra("type", 1)
     }
     val lvRecord by lazy {
-        findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_record)
+        findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
     /**
      * The adapter holds this same list, so in-place edits followed by notifyDataSetChanged are

@@ -18,7 +18,7 @@ import org.jetbrains.anko.startActivity
  */
 class RedPackageActivity : TransparentStatusBarActivity() {
 
-    private val lvRecord by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_record) }
+    private val lvRecord by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     private val datas = ArrayList<WalletRecord>()
     private val adapter by lazy { RedPackageAdapter(datas) }
     private var page = 1

@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
 class ScoreActivity : TransparentStatusBarActivity(), SwipeRefreshRecyclerLayout.OnRefreshListener {
-    val mSwipeRefreshLayout: SwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipe) }
+    val mSwipeRefreshLayout: SwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     val datas = arrayListOf<Goods>()
     val adapter = ScoreGoodsAdapter(datas)
     private val header by lazy { layoutInflater.inflate(R.layout.header_score, mSwipeRefreshLayout, false) }

@@ -19,7 +19,7 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
         return R.layout.base_recyclerview_layout
     }
 
-    val mSwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.mSwipeRefreshRecyclerLayout) }
+    val mSwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     var page = 1
     val list = ArrayList<TicketRecord>()
     val adapter = TicketRecordAdapter(list)

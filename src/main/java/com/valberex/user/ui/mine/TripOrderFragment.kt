@@ -46,7 +46,7 @@ class TripOrderFragment : BaseFragment() {
     override fun contentViewId(): Int = R.layout.base_recyclerview_layout
 
     internal val type by lazy { arguments?.getInt("type", TYPE_TAXI) ?: TYPE_TAXI }
-    internal val lvList by lazy { view?.findViewById<View>(R.id.listView) as SwipeRefreshRecyclerLayout }
+    internal val lvList by lazy { view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshRecyclerLayout }
     internal val datas = ArrayList<Order>()
     internal val adapter: HFRecyclerAdapter<Order> by lazy(TripOrderFragmentAdapterClosure2(this))
     internal var page = 1
