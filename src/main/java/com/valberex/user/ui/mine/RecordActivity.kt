@@ -27,7 +27,7 @@ class RecordActivity : TransparentStatusBarActivity() {
         intent.getIntExtra("type", 1)
     }
     val lvRecord by lazy {
-        findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_record)
+        findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
     /**
      * The adapter holds this same list, so in-place edits followed by notifyDataSetChanged are
@@ -105,7 +105,7 @@ class RecordActivity : TransparentStatusBarActivity() {
                 else -> "api/withdrawal/queryWithdrawal"
             },page)
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any?>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     // Refreshing stops first, so the spinner ends even when data is null.
                     data as ArrayList<WalletRecord>?

@@ -19,7 +19,7 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
         return R.layout.base_recyclerview_layout
     }
 
-    val mSwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.mSwipeRefreshRecyclerLayout) }
+    val mSwipeRefreshRecyclerLayout by lazy { findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout) }
     var page = 1
     val list = ArrayList<TicketRecord>()
     val adapter = TicketRecordAdapter(list)
@@ -55,8 +55,8 @@ class TicketRecordActivity : TransparentStatusBarActivity() {
                     activity.dismissDialog()
                 }
 
-                override val isShowToast: Boolean
-                    get() = true
+                override fun isShowToast(): Boolean =
+                    true
 
                 override fun onError(code: Int, msg: String) {
                     if (code == 600) {
