@@ -31,12 +31,12 @@ class CallOrderFragment : BaseFragment() {
 
     private fun getPhone() {
         HttpManager.getPhone(OkApplication.chooseCityCode).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<ArrayList<Phone>>(this) {
                     override fun isShowToast(): Boolean {
                         return false
                     }
 
-                    override fun onSuccess(msg: String?, data: Any?) {
+                    override fun onSuccess(msg: String?, data: ArrayList<Phone>?) {
                         dismissDialog()
                         val tmp = data as ArrayList<Phone>?
                         tmp?.let {

@@ -36,6 +36,7 @@ import org.jetbrains.anko.support.v4.startActivityForResult
  */
 class MapTripFragment : BaseFragment() {
     var type = 1
+        private set
     var rideType = 1
     var carTypeId = 0
     var carTypeIndex = 0

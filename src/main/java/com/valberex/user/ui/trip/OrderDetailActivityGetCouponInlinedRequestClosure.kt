@@ -1,5 +1,6 @@
 package com.valberex.user.ui.trip
 
+import com.valberex.user.network.entity.BusinessCoupon
 import androidx.core.os.bundleOf
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -7,12 +8,12 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.dialog.BusinessCouponDialog
 
-class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<ArrayList<BusinessCoupon>>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(successMsg: String?, data: Any?) {
+    override fun onSuccess(successMsg: String?, data: ArrayList<BusinessCoupon>?) {
         val t = data as ArrayList<*>?
         t?.let {
             if (it.isNotEmpty()) {

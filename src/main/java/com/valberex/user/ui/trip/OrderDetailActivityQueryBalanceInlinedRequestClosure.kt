@@ -17,8 +17,8 @@ class OrderDetailActivityQueryBalanceInlinedRequestClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val orderDetailActivity: OrderDetailActivity
-) : ResultDataSubscriber<Any?>(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String, data: JsonObject?) {
         val object1 = data as JsonObject?
         if (object1 != null) {
             val pop = orderDetailActivity.mPayDialog

@@ -1,5 +1,6 @@
 package com.valberex.user.ui.trip
 
+import com.google.gson.JsonObject
 import androidx.core.os.bundleOf
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -12,7 +13,7 @@ class OrderDetailWithMapActivityGetRedInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity,
     private val money: Double
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<JsonObject>(helper) {
 
     override fun isShowToast() = showToast
 
@@ -27,7 +28,7 @@ class OrderDetailWithMapActivityGetRedInlinedRequestClosure(
         baseActivity.dismissDialog()
     }
 
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         TipDialog().apply {
             arguments = bundleOf(
                 "msg" to String.format(

@@ -1,5 +1,6 @@
 package com.valberex.user.ui.trip
 
+import com.valberex.user.network.entity.Point
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -11,7 +12,7 @@ class OrderDetailWithMapActivityQueryTrackInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<ArrayList<Point>>(helper) {
 
     override fun isShowToast() = showToast
 
@@ -27,7 +28,7 @@ class OrderDetailWithMapActivityQueryTrackInlinedRequestClosure(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(msg: String?, data: Any?) {
+    override fun onSuccess(msg: String?, data: ArrayList<Point>?) {
         val array = data as ArrayList<*>?
         if (array != null) {
             mapActivity.points.addAll(array as Collection<Nothing>)

@@ -13,8 +13,8 @@ class TripActivityGetPhoneInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<ArrayList<Phone>>(helper) {
+    override fun onSuccess(msg: String?, data: ArrayList<Phone>?) {
         @Suppress("UNCHECKED_CAST")
         data as ArrayList<Phone>?
         data?.forEach {

@@ -14,8 +14,8 @@ class TripActivityGetTrippingDataInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<TrippingInfo>(helper) {
+    override fun onSuccess(msg: String?, data: TrippingInfo?) {
         @Suppress("UNCHECKED_CAST")
         data as TrippingInfo?
         data?.run {

@@ -12,8 +12,8 @@ class TripActivityNoResponseDialogOnDismissInlinedRequestClosure2x2x1(
     private val showToast: Boolean,
     helper: RequestHelper
 ) :
-    ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+    ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         @Suppress("UNCHECKED_CAST")
         data as JsonObject?
         activity.dismissDialog()
