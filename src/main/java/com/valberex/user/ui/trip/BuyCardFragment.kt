@@ -49,7 +49,7 @@ class BuyCardFragment : BaseFragment() {
             }
         }
         lvList.setMode(SwipeRefreshRecyclerLayout.Mode.Top)
-        lvList.isRefreshing = true
+        lvList.refreshing = true
         getData()
         adapter.setOnItemClickListener { _, pos ->
             val dialog = CardDetailDialog()
@@ -68,15 +68,15 @@ class BuyCardFragment : BaseFragment() {
 
     internal fun getData() {
         HttpManager.getTaxiCardList(OkApplication.lat, OkApplication.lon, type).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber<ArrayList<Card>>(this) {
+                .subscribe(object : ResultDataSubscriber(this) {
                     override fun isShowToast(): Boolean {
                         return true
                     }
 
-                    override fun onSuccess(msg: String?, data: ArrayList<Card>?) {
+                    override fun onSuccess(msg: String?, data: Any?) {
                         dismissDialog()
                         val tmp = data as ArrayList<Card>?
-                        lvList.isRefreshing = false
+                        lvList.refreshing = false
                         if (page == 1) {
                             datas.clear()
                         }
@@ -101,7 +101,7 @@ class BuyCardFragment : BaseFragment() {
                             gotoLogin()
                         } else {
                             super.onError(code, msg)
-                            lvList.isRefreshing = false
+                            lvList.refreshing = false
                         }
                     }
                 })

@@ -31,12 +31,12 @@ class CallOrderFragment : BaseFragment() {
 
     private fun getPhone() {
         HttpManager.getPhone(OkApplication.chooseCityCode).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber<ArrayList<Phone>>(this) {
+                .subscribe(object : ResultDataSubscriber(this) {
                     override fun isShowToast(): Boolean {
                         return false
                     }
 
-                    override fun onSuccess(msg: String?, data: ArrayList<Phone>?) {
+                    override fun onSuccess(msg: String?, data: Any?) {
                         dismissDialog()
                         val tmp = data as ArrayList<Phone>?
                         tmp?.let {

@@ -78,14 +78,14 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
     private fun getData() {
         if (isPay) {
             defaultScheduler(HttpManager.queryCoupon(id, type, page))
-                    .subscribe(object : ResultDataSubscriber<ArrayList<Coupon>>(this@ChooseCouponActivity as RequestHelper) {
+                    .subscribe(object : ResultDataSubscriber(this@ChooseCouponActivity as RequestHelper) {
                         /**
                          * 调用成功时执行该方法
                          *
                          * @param result 返回的字符串
                          * @param data  返回的数据
                          */
-                        override fun onSuccess(result: String?, data: ArrayList<Coupon>?) {
+                        override fun onSuccess(result: String?, data: Any?) {
                             data as ArrayList<Coupon>?
                             swipeRefreshLayout.setRefreshing(false)
                             if (data != null) {
@@ -119,14 +119,14 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                     })
         } else {
             defaultScheduler(HttpManager.queryMyCoupons(page, 1))
-                    .subscribe(object : ResultDataSubscriber<ArrayList<Coupon>>(this@ChooseCouponActivity as RequestHelper) {
+                    .subscribe(object : ResultDataSubscriber(this@ChooseCouponActivity as RequestHelper) {
                         /**
                          * 调用成功时执行该方法
                          *
                          * @param result 返回的字符串
                          * @param data  返回的数据
                          */
-                        override fun onSuccess(result: String?, data: ArrayList<Coupon>?) {
+                        override fun onSuccess(result: String?, data: Any?) {
                             data as ArrayList<Coupon>?
                             swipeRefreshLayout.setRefreshing(false)
                             if (data != null) {

@@ -47,8 +47,8 @@ class DriverDetailActivity : TransparentStatusBarActivity() {
     }
 
     private fun getData() {
-        HttpManager.queryDriverInfo(id).defaultScheduler().subscribe(object : ResultDataSubscriber<DriverInfo>(this) {
-            override fun onSuccess(msg: String?, data: DriverInfo?) {
+        HttpManager.queryDriverInfo(id).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
+            override fun onSuccess(msg: String?, data: Any?) {
 
                 (data as DriverInfo?)?.run {
                     iv_head.setImageURI(avatar)
@@ -85,8 +85,8 @@ class DriverDetailActivity : TransparentStatusBarActivity() {
 
     var page = 1
     private fun getEvaluation() {
-        HttpManager.queryDriverEvaluate(id, page).defaultScheduler().subscribe(object : ResultDataSubscriber<ArrayList<Evaluation>>(this) {
-            override fun onSuccess(msg: String?, data: ArrayList<Evaluation>?) {
+        HttpManager.queryDriverEvaluate(id, page).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
+            override fun onSuccess(msg: String?, data: Any?) {
                 (data as ArrayList<Evaluation>?)?.run {
                     lv_list.setRefreshing(false)
                     if (page == 1) datas.clear()

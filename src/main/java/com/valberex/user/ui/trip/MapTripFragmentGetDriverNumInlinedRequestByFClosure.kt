@@ -12,8 +12,8 @@ class MapTripFragmentGetDriverNumInlinedRequestByFClosure(
     , private val showToast: Boolean
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment
-) : ResultDataSubscriber<JsonObject>(helper) {
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         var result = 0
         if (data != null) {

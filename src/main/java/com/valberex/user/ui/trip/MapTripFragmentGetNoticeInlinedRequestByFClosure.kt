@@ -13,8 +13,8 @@ class MapTripFragmentGetNoticeInlinedRequestByFClosure(
     , val showToast: Boolean
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment
-) : ResultDataSubscriber<ArrayList<Message>>(helper) {
-    override fun onSuccess(msg: String?, data: ArrayList<Message>?) {
+) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         val messageList: ArrayList<Message>? = data as ArrayList<Message>?
         messageList?.let {

@@ -19,8 +19,8 @@ class MapTripFragmentMakeOrderInlinedRequestByFClosure(
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment,
     mapFragment1: MapTripFragment
-) : ResultDataSubscriber<JsonObject>(helper) {
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         data?.let {
             val jsonObject: JsonObject = it as JsonObject

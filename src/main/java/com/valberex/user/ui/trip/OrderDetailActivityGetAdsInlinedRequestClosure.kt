@@ -13,12 +13,12 @@ import com.valberex.user.network.entity.Message
 import com.valberex.user.ui.H5Activity
 import org.jetbrains.anko.internals.AnkoInternals
 
-class OrderDetailActivityGetAdsInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<ArrayList<Message>>(requestHelper) {
+class OrderDetailActivityGetAdsInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(successMsg: String?, data: ArrayList<Message>?) {
+    override fun onSuccess(successMsg: String?, data: Any?) {
         val t = data as ArrayList<Message>?
         t?.forEach { message ->
             val layout = orderDetailActivity.layoutInflater.inflate(R.layout.item_img_ads, null)

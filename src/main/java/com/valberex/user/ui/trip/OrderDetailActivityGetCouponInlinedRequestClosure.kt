@@ -1,6 +1,5 @@
 package com.valberex.user.ui.trip
 
-import com.valberex.user.network.entity.BusinessCoupon
 import androidx.core.os.bundleOf
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -8,12 +7,12 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.dialog.BusinessCouponDialog
 
-class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<ArrayList<BusinessCoupon>>(requestHelper) {
+class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(successMsg: String?, data: ArrayList<BusinessCoupon>?) {
+    override fun onSuccess(successMsg: String?, data: Any?) {
         val t = data as ArrayList<*>?
         t?.let {
             if (it.isNotEmpty()) {

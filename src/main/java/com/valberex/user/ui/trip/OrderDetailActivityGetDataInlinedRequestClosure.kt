@@ -16,13 +16,13 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.Order
 import android.widget.TextView
 
-class OrderDetailActivityGetDataInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<Order>(requestHelper) {
+class OrderDetailActivityGetDataInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onSuccess(successMsg: String?, data: Order?) {
+    override fun onSuccess(successMsg: String?, data: Any?) {
         val t = data as Order?
         orderDetailActivity.order = t
         t?.let {

@@ -9,12 +9,12 @@ import cn.sinata.xldutils.utils.showAllowingStateLoss
 import com.google.gson.JsonObject
 import com.valberex.user.dialog.TipDialog
 
-class OrderDetailActivityGetRedInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity, val money: Double) : ResultDataSubscriber<JsonObject>(requestHelper) {
+class OrderDetailActivityGetRedInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity, val money: Double) : ResultDataSubscriber(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(successMsg: String?, data: JsonObject?) {
+    override fun onSuccess(successMsg: String?, data: Any?) {
         val json = data as JsonObject?
         val dialog = TipDialog()
         val msg = String.format("您收到一个%.2f元的打车红包，已经放入钱包，下次打车可抵扣金额", money)

@@ -13,12 +13,12 @@ import com.valberex.user.network.Apis
 import com.share.utils.ShareUtils
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class OrderDetailActivityGetRedMoneyInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<JsonObject>(requestHelper) {
+class OrderDetailActivityGetRedMoneyInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }
 
-    override fun onSuccess(successMsg: String?, data: JsonObject?) {
+    override fun onSuccess(successMsg: String?, data: Any?) {
         val json = data as JsonObject?
         json?.apply {
             val amount = optDouble("amount")

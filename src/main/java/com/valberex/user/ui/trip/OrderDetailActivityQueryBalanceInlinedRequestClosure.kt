@@ -17,8 +17,8 @@ class OrderDetailActivityQueryBalanceInlinedRequestClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val orderDetailActivity: OrderDetailActivity
-) : ResultDataSubscriber<JsonObject>(helper) {
-    override fun onSuccess(msg: String, data: JsonObject?) {
+) : ResultDataSubscriber<Any?>(helper) {
+    override fun onSuccess(msg: String, data: Any?) {
         val object1 = data as JsonObject?
         if (object1 != null) {
             val pop = orderDetailActivity.mPayDialog

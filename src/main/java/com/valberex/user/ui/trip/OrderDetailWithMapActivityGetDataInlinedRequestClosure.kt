@@ -16,7 +16,7 @@ class OrderDetailWithMapActivityGetDataInlinedRequestClosure(
     private val baseActivity: BaseActivity, private val showToast: Boolean,
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
-) : ResultDataSubscriber<Order>(helper) {
+) : ResultDataSubscriber(helper) {
 
     override fun isShowToast() = showToast
 
@@ -31,7 +31,7 @@ class OrderDetailWithMapActivityGetDataInlinedRequestClosure(
         baseActivity.dismissDialog()
     }
 
-    override fun onSuccess(msg: String?, data: Order?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         val order = data as Order?
         mapActivity.order = order  //记录order对象
         if (order != null) {

@@ -1,6 +1,5 @@
 package com.valberex.user.ui.trip
 
-import com.google.gson.JsonObject
 import androidx.core.os.bundleOf
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -13,7 +12,7 @@ class OrderDetailWithMapActivityGetRedInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity,
     private val money: Double
-) : ResultDataSubscriber<JsonObject>(helper) {
+) : ResultDataSubscriber(helper) {
 
     override fun isShowToast() = showToast
 
@@ -28,7 +27,7 @@ class OrderDetailWithMapActivityGetRedInlinedRequestClosure(
         baseActivity.dismissDialog()
     }
 
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         TipDialog().apply {
             arguments = bundleOf(
                 "msg" to String.format(

@@ -17,7 +17,7 @@ class OrderDetailWithMapActivityGetRedMoneyInlinedRequestClosure(
     private val baseActivity: BaseActivity, private val showToast: Boolean,
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
-) : ResultDataSubscriber<JsonObject>(helper) {
+) : ResultDataSubscriber(helper) {
 
     override fun isShowToast() = showToast
 
@@ -32,7 +32,7 @@ class OrderDetailWithMapActivityGetRedMoneyInlinedRequestClosure(
         baseActivity.dismissDialog()
     }
 
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         val json = data as JsonObject?
         if (json != null) {
             val money = json.optDouble("amount")

@@ -1,6 +1,5 @@
 package com.valberex.user.ui.trip
 
-import com.google.gson.JsonObject
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -28,7 +27,7 @@ internal class OrderDetailWithMapActivityInitClickClosure3(private val mapActivi
                 mapActivity.type,
                 mapActivity.checkList.joinToString(",") { it })
         )
-            .subscribe(object : ResultDataSubscriber<JsonObject>(activity) {
+            .subscribe(object : ResultDataSubscriber(activity) {
                 override fun onError(code: Int, msg: String) {
                     if (code == 600) {
                         super.onError(code, "您的身份已过期，请重新登录")
@@ -41,7 +40,7 @@ internal class OrderDetailWithMapActivityInitClickClosure3(private val mapActivi
                     activity.dismissDialog()
                 }
 
-                override fun onSuccess(msg: String?, data: JsonObject?) {
+                override fun onSuccess(msg: String?, data: Any?) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.myToast("评价成功")
                     //更新UI

@@ -1,6 +1,5 @@
 package com.valberex.user.ui.trip
 
-import com.valberex.user.network.entity.Point
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -12,7 +11,7 @@ class OrderDetailWithMapActivityQueryTrackInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
 ) :
-    ResultDataSubscriber<ArrayList<Point>>(helper) {
+    ResultDataSubscriber(helper) {
 
     override fun isShowToast() = showToast
 
@@ -28,7 +27,7 @@ class OrderDetailWithMapActivityQueryTrackInlinedRequestClosure(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(msg: String?, data: ArrayList<Point>?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         val array = data as ArrayList<*>?
         if (array != null) {
             mapActivity.points.addAll(array as Collection<Nothing>)

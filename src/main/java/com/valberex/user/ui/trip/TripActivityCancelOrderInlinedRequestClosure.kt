@@ -16,8 +16,8 @@ class TripActivityCancelOrderInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber<JsonObject>(helper) {
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+    ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as JsonObject?
         tripActivity.myToast("取消成功")

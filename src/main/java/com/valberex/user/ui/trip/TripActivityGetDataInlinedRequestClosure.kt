@@ -27,8 +27,8 @@ class TripActivityGetDataInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber<Order>(helper) {
-    override fun onSuccess(msg: String?, data: Order?) {
+    ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as Order?
         tripActivity.order = data

@@ -13,8 +13,8 @@ class TripActivityGetPhoneInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber<ArrayList<Phone>>(helper) {
-    override fun onSuccess(msg: String?, data: ArrayList<Phone>?) {
+    ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as ArrayList<Phone>?
         data?.forEach {

@@ -14,8 +14,8 @@ class TripActivityGetTrippingDataInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber<TrippingInfo>(helper) {
-    override fun onSuccess(msg: String?, data: TrippingInfo?) {
+    ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as TrippingInfo?
         data?.run {

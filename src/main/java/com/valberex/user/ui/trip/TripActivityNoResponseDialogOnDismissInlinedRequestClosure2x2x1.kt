@@ -12,8 +12,8 @@ class TripActivityNoResponseDialogOnDismissInlinedRequestClosure2x2x1(
     private val showToast: Boolean,
     helper: RequestHelper
 ) :
-    ResultDataSubscriber<JsonObject>(helper) {
-    override fun onSuccess(msg: String?, data: JsonObject?) {
+    ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as JsonObject?
         activity.dismissDialog()
