@@ -68,7 +68,7 @@ class BuyCardFragment : BaseFragment() {
 
     internal fun getData() {
         HttpManager.getTaxiCardList(OkApplication.lat, OkApplication.lon, type).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun isShowToast(): Boolean {
                         return true
                     }

@@ -31,7 +31,7 @@ class CallOrderFragment : BaseFragment() {
 
     private fun getPhone() {
         HttpManager.getPhone(OkApplication.chooseCityCode).defaultScheduler()
-                .subscribe(object : ResultDataSubscriber(this) {
+                .subscribe(object : ResultDataSubscriber<Any>(this) {
                     override fun isShowToast(): Boolean {
                         return false
                     }

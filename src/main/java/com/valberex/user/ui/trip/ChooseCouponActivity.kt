@@ -78,7 +78,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
     private fun getData() {
         if (isPay) {
             defaultScheduler(HttpManager.queryCoupon(id, type, page))
-                    .subscribe(object : ResultDataSubscriber(this@ChooseCouponActivity as RequestHelper) {
+                    .subscribe(object : ResultDataSubscriber<Any>(this@ChooseCouponActivity as RequestHelper) {
                         /**
                          * 调用成功时执行该方法
                          *
@@ -119,7 +119,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                     })
         } else {
             defaultScheduler(HttpManager.queryMyCoupons(page, 1))
-                    .subscribe(object : ResultDataSubscriber(this@ChooseCouponActivity as RequestHelper) {
+                    .subscribe(object : ResultDataSubscriber<Any>(this@ChooseCouponActivity as RequestHelper) {
                         /**
                          * 调用成功时执行该方法
                          *

@@ -8,7 +8,7 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.DriverInfo
 import com.valberex.user.ui.TransparentStatusBarActivity
 import com.valberex.user.ui.crosscity.TargetCrossOrderActivity
-import com.valberex.user.ui.trip.adapter.StringAdapter
+import com.valberex.user.ui.charter.adapter.StringAdapter
 import org.jetbrains.anko.startActivityForResult
 
 /**

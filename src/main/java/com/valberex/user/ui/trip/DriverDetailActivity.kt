@@ -47,7 +47,7 @@ class DriverDetailActivity : TransparentStatusBarActivity() {
     }
 
     private fun getData() {
-        HttpManager.queryDriverInfo(id).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
+        HttpManager.queryDriverInfo(id).defaultScheduler().subscribe(object : ResultDataSubscriber<Any>(this) {
             override fun onSuccess(msg: String?, data: Any?) {
 
                 (data as DriverInfo?)?.run {
@@ -85,7 +85,7 @@ class DriverDetailActivity : TransparentStatusBarActivity() {
 
     var page = 1
     private fun getEvaluation() {
-        HttpManager.queryDriverEvaluate(id, page).defaultScheduler().subscribe(object : ResultDataSubscriber(this) {
+        HttpManager.queryDriverEvaluate(id, page).defaultScheduler().subscribe(object : ResultDataSubscriber<Any>(this) {
             override fun onSuccess(msg: String?, data: Any?) {
                 (data as ArrayList<Evaluation>?)?.run {
                     lv_list.setRefreshing(false)

@@ -59,7 +59,7 @@ class MapTripFragmentGetCarTypeInlinedRequestByFClosure(
                         mapFragment.nowCarType = it
                         mapFragment.refreshSpecialPrice()
                     }
-                    view.onClick {
+                    view.onClick { _ ->
                         if (i != mapFragment.carTypeIndex) {
                             view.findViewById<CheckedTextView>(R.id.tv_name).isChecked = true
                             view.findViewById<CheckedTextView>(R.id.tv_price).isChecked = true

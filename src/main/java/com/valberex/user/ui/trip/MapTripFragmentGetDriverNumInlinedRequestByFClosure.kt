@@ -12,7 +12,7 @@ class MapTripFragmentGetDriverNumInlinedRequestByFClosure(
     , private val showToast: Boolean
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         var result = 0

@@ -13,7 +13,7 @@ class MapTripFragmentGetNoticeInlinedRequestByFClosure(
     , val showToast: Boolean
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         val messageList: ArrayList<Message>? = data as ArrayList<Message>?

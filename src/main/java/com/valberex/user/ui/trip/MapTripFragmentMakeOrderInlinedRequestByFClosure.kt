@@ -19,7 +19,7 @@ class MapTripFragmentMakeOrderInlinedRequestByFClosure(
     , helper: RequestHelper?
     , private val mapFragment: MapTripFragment,
     mapFragment1: MapTripFragment
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         data?.let {

@@ -391,7 +391,7 @@ class OrderDetailActivity : TransparentStatusBarActivity(), PayListener, UMShare
         tv_action.gone()
         if (order != null && order!!.state == 12) {
             setTitle("已取消")
-            titleBar.getRightButton(0).gone()
+            titleBar.getRightButton(0)?.gone()
         } else {
             getCoupon()
             showDialog()

@@ -13,7 +13,7 @@ import com.valberex.user.network.entity.Message
 import com.valberex.user.ui.H5Activity
 import org.jetbrains.anko.internals.AnkoInternals
 
-class OrderDetailActivityGetAdsInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetAdsInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

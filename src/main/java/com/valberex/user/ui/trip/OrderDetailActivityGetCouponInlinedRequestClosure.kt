@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.dialog.BusinessCouponDialog
 
-class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetCouponInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

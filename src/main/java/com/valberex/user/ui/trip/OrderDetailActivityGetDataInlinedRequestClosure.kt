@@ -16,7 +16,7 @@ import com.valberex.user.R
 import com.valberex.user.network.entity.Order
 import android.widget.TextView
 
-class OrderDetailActivityGetDataInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetDataInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

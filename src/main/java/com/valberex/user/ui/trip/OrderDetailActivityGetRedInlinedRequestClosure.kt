@@ -9,7 +9,7 @@ import cn.sinata.xldutils.utils.showAllowingStateLoss
 import com.google.gson.JsonObject
 import com.valberex.user.dialog.TipDialog
 
-class OrderDetailActivityGetRedInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity, val money: Double) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetRedInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity, val money: Double) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

@@ -13,7 +13,7 @@ import com.valberex.user.network.Apis
 import com.share.utils.ShareUtils
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class OrderDetailActivityGetRedMoneyInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber(requestHelper) {
+class OrderDetailActivityGetRedMoneyInlinedRequestClosure(val activity: BaseActivity, val showToast: Boolean, requestHelper: RequestHelper, val orderDetailActivity: OrderDetailActivity) : ResultDataSubscriber<Any>(requestHelper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

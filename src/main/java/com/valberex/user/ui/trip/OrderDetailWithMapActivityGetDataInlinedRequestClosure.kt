@@ -16,7 +16,7 @@ class OrderDetailWithMapActivityGetDataInlinedRequestClosure(
     private val baseActivity: BaseActivity, private val showToast: Boolean,
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast() = showToast
 

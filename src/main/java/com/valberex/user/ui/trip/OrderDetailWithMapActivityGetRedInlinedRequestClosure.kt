@@ -12,7 +12,7 @@ class OrderDetailWithMapActivityGetRedInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity,
     private val money: Double
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast() = showToast
 

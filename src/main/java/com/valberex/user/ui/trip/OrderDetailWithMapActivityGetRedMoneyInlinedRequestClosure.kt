@@ -17,7 +17,7 @@ class OrderDetailWithMapActivityGetRedMoneyInlinedRequestClosure(
     private val baseActivity: BaseActivity, private val showToast: Boolean,
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast() = showToast
 

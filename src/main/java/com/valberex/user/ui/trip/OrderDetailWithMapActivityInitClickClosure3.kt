@@ -27,7 +27,7 @@ internal class OrderDetailWithMapActivityInitClickClosure3(private val mapActivi
                 mapActivity.type,
                 mapActivity.checkList.joinToString(",") { it })
         )
-            .subscribe(object : ResultDataSubscriber(activity) {
+            .subscribe(object : ResultDataSubscriber<Any>(activity) {
                 override fun onError(code: Int, msg: String) {
                     if (code == 600) {
                         super.onError(code, "您的身份已过期，请重新登录")

@@ -11,7 +11,7 @@ class OrderDetailWithMapActivityQueryTrackInlinedRequestClosure(
     helper: RequestHelper?,
     private val mapActivity: OrderDetailWithMapActivity
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
 
     override fun isShowToast() = showToast
 

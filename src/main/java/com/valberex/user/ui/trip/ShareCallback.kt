@@ -17,7 +17,7 @@ class ShareCallback(private val listener: TripActivityInitClickClosure6, private
             if (activity.type == 1) "快车" else "出租车",
             activity.order!!.licensePlate
         )
-        val url = String.format(Apis.TRIP_URL, activity.id_2, activity.type)
+        val url = String.format(Apis.TRIP_URL, activity.id, activity.type)
         ShareUtils.share(
             activity,
             type,

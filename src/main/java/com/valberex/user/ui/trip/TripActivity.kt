@@ -300,8 +300,8 @@ class TripActivity : TransparentStatusBarActivity(), Handler.Callback,
     internal fun refreshPin() {
         pinList.clear()
 
-        order?.meetOrderList?.forEach { it.send = false }
-        order?.giveOrderList?.forEach { it.send = true }
+        order?.meetOrderList?.forEach { it.isSend = false }
+        order?.giveOrderList?.forEach { it.isSend = true }
 
         pinList.addAll(order?.meetOrderList ?: listOf())
         pinList.addAll(order?.giveOrderList ?: listOf())
@@ -312,16 +312,16 @@ class TripActivity : TransparentStatusBarActivity(), Handler.Callback,
         when {
             order?.meetOrderList?.firstOrNull()?.orderState == 2 -> {
                 tv_state_pin.text = "司机未出发"
-                pinAdapter.setCurrent(-1)
+                pinAdapter.current = -1
             }
             currentMeet != null -> {
-                pinAdapter.setCurrent(pinList.indexOf(currentMeet!!))
+                pinAdapter.current = pinList.indexOf(currentMeet!!)
                 if (currentMeet!!.userId != uid) {
                     tv_state_pin.text = "司机正在接尾号${currentMeet!!.phone!!.substring(7)}"
                 }
             }
             currentSend != null -> {
-                pinAdapter.setCurrent(pinList.indexOf(currentSend!!))
+                pinAdapter.current = pinList.indexOf(currentSend!!)
                 if (currentSend!!.userId != uid) {
                     tv_state_pin.text = "司机正在送尾号${currentSend!!.phone!!.substring(7)}"
                 }

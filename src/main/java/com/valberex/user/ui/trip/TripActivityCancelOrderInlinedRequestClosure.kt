@@ -16,7 +16,7 @@ class TripActivityCancelOrderInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as JsonObject?

@@ -27,7 +27,7 @@ class TripActivityGetDataInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as Order?

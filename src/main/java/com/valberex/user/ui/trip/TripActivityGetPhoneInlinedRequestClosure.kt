@@ -13,7 +13,7 @@ class TripActivityGetPhoneInlinedRequestClosure(
     helper: RequestHelper,
     private val tripActivity: TripActivity
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as ArrayList<Phone>?

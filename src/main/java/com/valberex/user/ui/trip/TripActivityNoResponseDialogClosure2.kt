@@ -6,7 +6,7 @@ import cn.sinata.xldutils.defaultScheduler
 import com.valberex.user.dialog.TipDialog
 import com.valberex.user.network.HttpManager
 
-class TripActivityNoResponseDialogClosure2(val activity: TripActivity) : () -> TipDialog {
+class TripActivityNoResponseDialogClosure2(override val activity: TripActivity) : () -> TipDialog, NoResponseDialogListener {
     override fun invoke(): TipDialog {
         val dialog = TipDialog()
         val bundle = bundleOf("msg" to "附近暂无司机接单，您是否继续等待？",
@@ -16,7 +16,7 @@ class TripActivityNoResponseDialogClosure2(val activity: TripActivity) : () -> T
         dialog.callback = TripActivityNoResponseDialogClosure2x1(this)
         dialog.dismissCallback = object : TipDialog.OnDismiss {
             override fun onDismiss() {
-                HttpManager.pushOrderTaxi(activity.id_2, activity.type)
+                HttpManager.pushOrderTaxi(activity.id, activity.type)
                         .defaultScheduler()
                         .subscribe(TripActivityNoResponseDialogOnDismissInlinedRequestClosure2x2x1(activity as BaseActivity, true, activity))
             }

@@ -12,7 +12,7 @@ class TripActivityNoResponseDialogOnDismissInlinedRequestClosure2x2x1(
     private val showToast: Boolean,
     helper: RequestHelper
 ) :
-    ResultDataSubscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         @Suppress("UNCHECKED_CAST")
         data as JsonObject?

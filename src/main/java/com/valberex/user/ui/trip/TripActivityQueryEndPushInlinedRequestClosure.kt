@@ -11,7 +11,7 @@ class TripActivityQueryEndPushInlinedRequestClosure(private val activity: BaseAc
     override fun onSuccess(msg: String?, data: Order?) {
         val order = data
         if (order != null && order.state == 2) {
-            tripActivity.noResponse(tripActivity.id_2)
+            tripActivity.noResponse(tripActivity.id)
         }
         activity.dismissDialog()
     }

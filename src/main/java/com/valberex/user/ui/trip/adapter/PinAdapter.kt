@@ -22,7 +22,7 @@ class PinAdapter(pinList: ArrayList<SubOrder>) : HFRecyclerAdapter<SubOrder>(pin
         holder.bind(R.id.line_bottom).visibility = if (position == mData.lastIndex) View.GONE else View.VISIBLE
         val icon = holder.bind(R.id.tv_icon) as ImageView
         val timeView = holder.bind(R.id.tv_time) as TextView
-        holder.setText(R.id.tv_address, data.address)
+        holder.setText(R.id.tv_address, data.getAddress())
         val title = holder.bind(cn.sinata.xldutils.R.id.tv_title) as TextView
         title.text = data.getTitle(uid, current == position)
         var color = R.color.colorPrimary
