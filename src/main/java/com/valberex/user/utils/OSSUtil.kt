@@ -1,42 +1,46 @@
 package com.valberex.user.utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.utils.myToast
 import com.valberex.user.interfaces.StringCallback
 import com.valberex.user.network.HttpManager
 import java.io.File
-import top.zibin.luban.Luban
-import top.zibin.luban.OnCompressListener
+import java.io.FileOutputStream
 
 /**
- * Uploads one of the app's files (a photo, a video) and tells its address to the callback, on the main thread.
- * The file goes to the backend's upload endpoint (HttpManager.uploadFile), which answers the address.
+ * Uploads a file through the app's own upload endpoint (HttpManager.uploadFile) and reports its address, or why it
+ * failed, on the main thread.
  */
 class OSSUtil(context: Context) {
-
     fun uploadSingle(path: String, callBack: OSSUploadCallBack) {
-        HttpManager.uploadFile(File(path)).defaultScheduler().subscribe({
-            val url = it.data
-            if (it.code == 200 && !url.isNullOrEmpty()) callBack.onFinish(url) else callBack.onFial(it.msg)
-        }, { callBack.onFial(it.message) })
+        HttpManager.uploadFile(File(path))
+            .defaultScheduler()
+            .subscribe({
+                val url = it.data
+                if (it.code == 200 && !url.isNullOrEmpty()) callBack.onFinish(url) else callBack.onFial(it.msg)
+            }, { callBack.onFial(it.message) })
     }
 
     open class OSSUploadCallBack {
         open fun onFinish(url: String) {}
-
         open fun onFial(message: String?) {}
     }
 }
 
-/** Compresses the image at this path, uploads it and tells its address to the callback. */
+/**
+ * Shrinks the picture at this path (longest side at most 1280 px, JPEG) and uploads it; the callback gets its
+ * address. A failure closes the progress dialog and says so.
+ */
 fun String.uploadWithCompress(activity: BaseActivity, callback: StringCallback, showDialog: Boolean = true) {
     if (showDialog) activity.showDialog()
-    Luban.with(activity).load(File(this)).setCompressListener(object : OnCompressListener {
-        override fun onStart() {}
-
-        override fun onSuccess(file: File) {
+    val path = this
+    Thread {
+        val file = compressImage(activity, path)
+        activity.runOnUiThread {
             OSSUtil(activity).uploadSingle(file.path, object : OSSUtil.OSSUploadCallBack() {
                 override fun onFinish(url: String) {
                     if (showDialog) activity.dismissDialog()
@@ -49,10 +53,18 @@ fun String.uploadWithCompress(activity: BaseActivity, callback: StringCallback, 
                 }
             })
         }
+    }.start()
+}
 
-        override fun onError(e: Throwable) {
-            activity.dismissDialog()
-            activity.myToast("上传失败")
-        }
-    }).launch()
+private fun compressImage(context: Context, path: String): File {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(path, bounds)
+    var sample = 1
+    while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
+    val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+        ?: return File(path)
+    val out = File(context.cacheDir, "upload_${System.currentTimeMillis()}.jpg")
+    FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+    bitmap.recycle()
+    return out
 }
