@@ -1,5 +1,6 @@
 package com.valberex.user.ui.charter
 
+import com.google.gson.JsonObject
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CharterFragmentOnFirstVisibleToUserClosure6(private val fragment: CharterFragment) :
     suspend CoroutineScope.(View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
         if (!activity.checkLogin()) return
 
         val time = fragment.requireView().findViewById<TextView>(R.id.tv_time).text.toString()
@@ -69,8 +70,8 @@ internal class CharterFragmentOnFirstVisibleToUserClosure6(private val fragment:
             name, phone, usage, count.toInt(), fragment.carTypeId
         )
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(fragment) {
-                override fun onSuccess(msg: String?, data: Any?) {
+            .subscribe(object : ResultDataSubscriber<JsonObject>(fragment) {
+                override fun onSuccess(msg: String?, data: JsonObject?) {
                     fragment.dismissDialog()
                     fragment.successDialog.show(fragment.getFragmentManager()!!, "suc")
                     val submitView = fragment.requireView().findViewById<TextView>(R.id.tv_action)
