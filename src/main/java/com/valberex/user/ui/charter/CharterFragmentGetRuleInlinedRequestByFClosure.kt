@@ -16,8 +16,8 @@ class CharterFragmentGetRuleInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val charterFragment: CharterFragment
-) : ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String?, data: Any?) {
+) : ResultDataSubscriber<JsonObject>(helper) {
+    override fun onSuccess(msg: String?, data: JsonObject?) {
         fragment.dismissDialog()
         val json = data as JsonObject?
         if (json != null) {
@@ -27,6 +27,8 @@ class CharterFragmentGetRuleInlinedRequestByFClosure(
                     "url" to json.optString("content")
                 )
             }
+            // the tap that fetched the rule opens it too
+            charterFragment.requireView().findViewById<TextView>(R.id.tv_rule).performClick()
         }
     }
 
