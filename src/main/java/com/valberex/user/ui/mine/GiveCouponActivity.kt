@@ -83,7 +83,7 @@ class GiveCouponActivity : TransparentStatusBarActivity() {
                 setCallback(object : TipDialog.OnClickCallback {
                     override fun onOk() {
                         showDialog()
-                        tv_action.isEnabled = false
+                        this@GiveCouponActivity.tv_action.isEnabled = false
                         HttpManager.giveCoupon(this@GiveCouponActivity.id, userId).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@GiveCouponActivity) {
                             override fun onSuccess(msg: String?, data: JsonObject?) {
                                 AlertDialog().apply {
@@ -113,7 +113,7 @@ class GiveCouponActivity : TransparentStatusBarActivity() {
                                     gotoLogin()
                                 } else {
                                     super.onError(code, msg)
-                                    tv_action.isEnabled = true
+                                    this@GiveCouponActivity.tv_action.isEnabled = true
                                 }
                                 dismissDialog()
                             }

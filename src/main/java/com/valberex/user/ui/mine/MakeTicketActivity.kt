@@ -45,7 +45,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
             SingleWheelDialog().run {
                 arguments = bundleOf("data" to arrayListOf("企业单位","个人/非企业单位"))
                 setCallback(object:StringCallback{
-                    override fun onRlt(rlt: String) {
+                    override fun onRlt(rlt: String) { with(this@MakeTicketActivity) { // the screen's views, not the dialog's
                         tv_type.text=rlt
                         if (rlt=="企业单位"){
                             ll_code.visible()
@@ -56,7 +56,7 @@ class MakeTicketActivity : TransparentStatusBarActivity() {
                             line.gone()
                             type=1
                         }
-                    }
+                    } }
                 })
                 show(supportFragmentManager,"type")
             }
