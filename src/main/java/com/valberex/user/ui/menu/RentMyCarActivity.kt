@@ -58,16 +58,16 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
         et_dang.setOnClickListener(RentMyCarActivityInitClickClosure3(this))
         tv_license.setOnClickListener(RentMyCarActivityInitClickClosure4(this))
 
-        desAdapter.setCallback(object : StringCallback {
+        desAdapter.callback = object : StringCallback {
             override fun onRlt(rlt: String) {
                 describeImg.removeAt(rlt.toInt())
                 if (describeImg.last().isNotEmpty())
                     describeImg.add("")
                 desAdapter.notifyDataSetChanged()
             }
-        })
+        }
         desAdapter.setOnItemClickListener(RentMyCarActivityInitClickClosure6(this))
-        carAdapter.setCallback(object : StringCallback {
+        carAdapter.callback = object : StringCallback {
             override fun onRlt(rlt: String) {
                 carImg.removeAt(rlt.toInt())
                 if (carImg.last().isNotEmpty())
@@ -75,7 +75,7 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
                 carAdapter.notifyDataSetChanged()
                 showCarImgCount()
             }
-        })
+        }
         carAdapter.setOnItemClickListener(RentMyCarActivityInitClickClosure8(this))
         iv_video.setOnClickListener {
             PictureSelectorHelper.pickVideo(this)
@@ -186,7 +186,7 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
             show(supportFragmentManager, "category")
             setCallback(object : StringCallback {
                 override fun onRlt(rlt: String) {
-                    tv_brand.text = rlt
+                    this@RentMyCarActivity.tv_brand.text = rlt
                     parm.brandName = rlt
                     parm.brandId = brands.filter { it.name == rlt }.firstOrNull()?.id ?: 0
                 }
@@ -210,13 +210,13 @@ class RentMyCarActivity : TransparentStatusBarActivity() {
             show(supportFragmentManager, "province")
             setCallback(object : StringCallback {
                 override fun onRlt(rlt: String) {
-                    tv_province.text = rlt
+                    this@RentMyCarActivity.tv_province.text = rlt
                     parm.provinceName = rlt
                     provinces.filter { it.name == rlt }.firstOrNull()?.let {
                         parm.provinceCode = it.code
                         parm.provinceId = it.id
                     }
-                    tv_city.text = ""
+                    this@RentMyCarActivity.tv_city.text = ""
                     parm.cityCode = ""
                     parm.cityName = ""
                 }
