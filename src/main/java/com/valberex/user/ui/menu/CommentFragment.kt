@@ -50,7 +50,7 @@ class CommentFragment : BaseFragment() {
         iv_avatar.setImageURI(OkApplication.avatar)
         tv_comment.clickDelay {
             val dialog = CommentDialog().apply {
-                arguments = bundleOf("id" to id, "type" to type)
+                arguments = bundleOf("id" to this@CommentFragment.id, "type" to type)
                 setCallback(object : StringCallback {
                     override fun onRlt(rlt: String) {
                         page = 1
@@ -61,16 +61,16 @@ class CommentFragment : BaseFragment() {
             }
             dialog.show(childFragmentManager, "comment")
         }
-        adapter.setCallback(object : CommentAdapter.ReplyCallback {
+        adapter.callback = object : CommentAdapter.ReplyCallback {
             override fun onComment(position: Int) {
                 val dialog = CommentDialog().apply {
                     arguments =
                         bundleOf(
-                            "id" to id,
+                            "id" to this@CommentFragment.id,
                             "type" to type,
                             "commentId" to list[position].id,
                             "name" to list[position].userName,
-                            "replyUserId" to list[position].userId
+                            "replyUserId" to list[position].userId.toLong()
                         )
                     setCallback(object : StringCallback {
                         override fun onRlt(rlt: String) {
@@ -87,7 +87,7 @@ class CommentFragment : BaseFragment() {
                 val dialog = CommentDialog().apply {
                     arguments =
                         bundleOf(
-                            "id" to id,
+                            "id" to this@CommentFragment.id,
                             "type" to type,
                             "commentId" to list[position].replyCommentList[subPosition].id,
                             "name" to list[position].replyCommentList[subPosition].userName,
@@ -103,7 +103,7 @@ class CommentFragment : BaseFragment() {
                 }
                 dialog.show(childFragmentManager, "comment")
             }
-        })
+        }
         getData()
     }
 
