@@ -26,7 +26,7 @@ class BuyCardFragment : BaseFragment() {
     }
 
     private val lvList by lazy {
-        find<SwipeRefreshRecyclerLayout>(R.id.lv_list)
+        find<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)
     }
 
     val datas = ArrayList<Card>()
