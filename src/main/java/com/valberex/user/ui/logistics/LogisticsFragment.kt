@@ -45,6 +45,7 @@ import java.io.File
  */
 class LogisticsFragment : BaseFragment(), PayListener {
     var type = 4
+        private set
     var orderMoney = 0.0
     var fastMoney = 0
     var goodsType = 0
