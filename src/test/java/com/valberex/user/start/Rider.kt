@@ -12,7 +12,10 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.R
 import com.valberex.user.backend.Backend
+import com.valberex.user.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +36,19 @@ object Rider {
     fun launch(): ActivityController<out Activity> {
         Backend.start()
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /**
+     * The main screen of a logged-in rider (userId and token stored as the login stores them), reached from the
+     * launcher on a first run: the agreement is accepted, and the rider's info has come.
+     */
+    fun home(): MainActivity {
+        SPUtils.instance().put("userId", 1).put("token", "test-token-1").put("appid", "test-appid-1").apply()
+        val splash = launch().get()
+        waitFor("the agreement") { dialog(splash, "rule") != null }
+        click(dialog(splash, "rule")!!.dialog!!.findViewById(R.id.tv_ok))
+        waitFor("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
+        return (follow().get() as MainActivity).also { main -> waitFor("the rider's info") { main.userInfo != null } }
     }
 
     @Suppress("UNCHECKED_CAST")

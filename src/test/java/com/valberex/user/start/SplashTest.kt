@@ -95,10 +95,7 @@ class SplashTest {
 
     @Test
     fun aLoginElsewhereSendsTheRiderToLogin() {
-        SPUtils.instance().put("isAgree", true).put("userId", 1).put("token", "t").apply()
-        Rider.launch()
-        waitFor("the main screen") { shadowOf(Rider.app).peekNextStartedActivity() != null }
-        val main = Rider.follow().get()
+        val main = Rider.home()
         waitFor("the connection") { Rider.connections().isNotEmpty() }
         Backend.push("""{"code":"200","method":"OFFLINE"}""")
         waitFor("the notice") { Rider.dialog(main, "logout") != null }
