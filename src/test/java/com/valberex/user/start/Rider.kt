@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,11 +40,11 @@ object Rider {
     }
 
     /**
-     * The main screen of a logged-in rider (userId and token stored as the login stores them), reached from the
-     * launcher on a first run: the agreement is accepted, and the rider's info has come.
+     * The main screen of a logged-in rider (userId and token stored as the login stores them; the token is this
+     * run's own), reached from the launcher on a first run: the agreement is accepted, and the rider's info has come.
      */
     fun home(): MainActivity {
-        SPUtils.instance().put("userId", 1).put("token", "test-token-1").put("appid", "test-appid-1").apply()
+        SPUtils.instance().put("userId", 1).put("token", "test-token-${System.nanoTime()}").put("appid", "test-appid-1").apply()
         val splash = launch().get()
         waitFor("the agreement") { dialog(splash, "rule") != null }
         click(dialog(splash, "rule")!!.dialog!!.findViewById(R.id.tv_ok))
@@ -85,9 +86,9 @@ object Rider {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The texts a rider sees on [view], top to bottom. */
+    /** The texts a rider sees on [view], top to bottom (none of a view outside the screen, such as another tab's page). */
     fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
+        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
         view is WebView -> listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), "")?.trim())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.ifEmpty { view.hint ?: "" }.toString()).filter { it.isNotBlank() }

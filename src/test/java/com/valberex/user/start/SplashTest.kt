@@ -96,7 +96,9 @@ class SplashTest {
     @Test
     fun aLoginElsewhereSendsTheRiderToLogin() {
         val main = Rider.home()
-        waitFor("the connection") { Rider.connections().isNotEmpty() }
+        // the app connects again and sends its PING: the push then reaches it (other tests' apps may be connected too)
+        Rider.connections().forEach { it.close() }
+        waitFor("the connection", 20_000) { Backend.received().any { SPUtils.instance().getString("token") in it } }
         Backend.push("""{"code":"200","method":"OFFLINE"}""")
         waitFor("the notice") { Rider.dialog(main, "logout") != null }
         assertNull(SPUtils.instance().getString("token").takeIf { it.isNotEmpty() })
