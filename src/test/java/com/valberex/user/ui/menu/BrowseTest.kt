@@ -3,6 +3,7 @@ package com.valberex.user.ui.menu
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.valberex.user.R
 import com.valberex.user.backend.Backend
@@ -117,7 +118,8 @@ class BrowseTest {
         tap(cars.list(), 0)
         val car = next() as RentCarDetailActivity
         assertEquals("1", sent("api/newlyAdded/getCarRentalDetail")["id"])
-        assertTrue(Backend.await { Rider.texts(car.window.decorView).any { "张三" in it } })
+        val info = car.supportFragmentManager.fragments.first { it is RentInfoFragment }.requireView()
+        assertTrue(Backend.await { info.findViewById<TextView>(R.id.tv_name).text.toString() == "联系人：张三" })
     }
 
     /** Cars for sale: a custom price range upside down is refused; price and more filters go with the request; a tap
@@ -148,7 +150,7 @@ class BrowseTest {
         assertTrue(Backend.await { car.order != null })
         click(car.findViewById(R.id.tv_more_info))
         val archive = next() as CarInfoActivity
-        assertTrue(Rider.texts(archive.window.decorView).any { "倒车影像" in it })
+        assertEquals("丰田" to "3.2万", archive.text(R.id.tv_brand) to archive.text(R.id.tv_distance))
     }
 
     /** Search: an empty key is refused and sends nothing; a key searches its kind, and a tap opens the result. */
