@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.OkApplication
 import com.valberex.user.backend.Backend
 import org.jetbrains.anko.internals.AnkoInternals
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ object CityKit {
     fun setUp(login: Boolean = true) {
         Backend.start()
         Backend.reset()
+        OkApplication.isCould = false
         if (login) SPUtils.instance().put("userId", 1).put("token", "token").apply()
         else SPUtils.instance().remove("userId").remove("token").apply()
     }
@@ -52,6 +55,9 @@ object CityKit {
         this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
         else -> null
     }
+
+    /** The list row that holds this view, the view a rider's tap on it reaches. */
+    fun View.row(): View = generateSequence(this) { it.parent as? View }.first { it.parent is RecyclerView }
 
     fun Activity.content(): View = window.decorView
 
