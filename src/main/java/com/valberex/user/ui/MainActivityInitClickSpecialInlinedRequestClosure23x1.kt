@@ -4,6 +4,7 @@ import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import com.valberex.user.OkApplication
 import com.valberex.user.network.entity.UserBankInfo
 import org.jetbrains.anko.startActivity
 
@@ -12,6 +13,7 @@ class MainActivityInitClickSpecialInlinedRequestClosure23x1(private val activity
 
     override fun onSuccess(msg: String?, data: Any?) {
         val userBankInfo = data as UserBankInfo?
+        OkApplication.isCould = userBankInfo?.applicationStatus == "succeeded"
         val phone = mainActivity.userInfo?.phone ?: ""
         mainActivity.startActivity<WithdrawAccountActivity>("phone" to phone, "data" to userBankInfo)
         activity.dismissDialog()

@@ -26,12 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 /** Issue 14, job 5: a merchant's campaigns, their redemptions, scanning and redeeming a coupon, joining as a merchant. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class BusinessCouponTest {
     @Before
     fun setUp() = Kit.ready()

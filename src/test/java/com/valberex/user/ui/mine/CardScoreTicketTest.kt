@@ -21,11 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Issue 14, jobs 6-8: travel cards, the points mall and invoices. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class CardScoreTicketTest {
     @Before
     fun setUp() = Kit.ready()

@@ -28,11 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Issue 14, jobs 1-4: ride coupons, merchant coupons with their QR code, giving a coupon, choosing a discount. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class CouponsTest {
     private val mine = "api/coupon/queryMyCoupons"
 
@@ -42,10 +40,11 @@ class CouponsTest {
     private fun <F : androidx.fragment.app.Fragment> page(activity: MyCouponActivity, cls: Class<F>): View =
         activity.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()
 
+    /** From the launcher's drawer. */
     @Test
     fun rideCouponsAreListedByStateAndOneIsDeleted() {
         Backend.answer(mine, """[{"id":7,"money":10.0,"type":1,"userType":1,"time":"2027-01-31"}]""")
-        val activity = Kit.launch(MyCouponActivity::class.java)
+        val activity = MineKit.drawer(R.id.tv_coupon) as MyCouponActivity
         assertEquals("1", request(mine)["state"])
         val page = page(activity, CouponFragment::class.java)
         val list = page.findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout)

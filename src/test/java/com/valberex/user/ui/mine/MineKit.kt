@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
 import com.valberex.user.R
 import com.valberex.user.backend.Backend
+import com.valberex.user.start.Rider
+import com.valberex.user.ui.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +26,16 @@ object MineKit {
         Backend.start()
         Backend.reset()
         SPUtils.instance().put("appid", "app-1").put("token", "t1").put("userId", 7).apply()
+    }
+
+    /** The main screen reached from the launcher, logged in, once what it starts by itself is past. */
+    fun home(): MainActivity = Rider.home().also { while (Rider.started() != null) Unit }
+
+    /** Taps the main screen's drawer item [item]; the screen it starts, opened. */
+    fun drawer(item: Int, main: MainActivity = home()): Activity {
+        assertTrue(main.findViewById<View>(item).performClick())
+        assertTrue(Backend.await { Rider.app.let { shadowOf(it).peekNextStartedActivity() != null } })
+        return launch(Rider.started()!!)
     }
 
     inline fun <reified A : Activity> launch(vararg extras: Pair<String, Any?>): A =
@@ -58,9 +70,9 @@ object MineKit {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** Taps the OK button of the TipDialog shown under tag. */
+    /** Taps the OK button of the TipDialog shown under tag, once it shows. */
     fun FragmentActivity.confirm(tag: String) {
-        idle()
+        assertTrue(tag, Backend.await { supportFragmentManager.findFragmentByTag(tag) != null })
         val dialog = supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         assertTrue(dialog.requireView().findViewById<View>(R.id.tv_ok).performClick())
         idle()

@@ -18,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Issue 13, job 1: the rider's trips by service, opened by state, paid, thanked and cancelled. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class OrdersTest {
     private val orders = "api/order/queryMyOrderList"
 

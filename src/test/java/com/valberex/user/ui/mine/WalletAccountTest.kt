@@ -20,12 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 /** Issue 13, job 7: the withdraw (ledger) account filled in and sent. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class WalletAccountTest {
     @Before
     fun setUp() = Kit.ready()

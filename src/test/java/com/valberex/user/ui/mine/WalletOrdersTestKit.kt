@@ -21,10 +21,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the tests of the rider's orders, wallet, coupons, cards, points and invoices. */
 object Kit {
-    /** The backend stand-in with no answers set, and a logged-in rider. */
+    /** The backend stand-in with no answers set, and a logged-in rider whose withdraw account is not yet known. */
     fun ready() {
         Backend.start()
         Backend.reset()
+        com.valberex.user.OkApplication.isCould = false
         SPUtils.instance().put("appid", "app-1").put("token", "t1").put("userId", 7).apply()
     }
 
@@ -79,9 +80,4 @@ object Kit {
 
     @Suppress("UNCHECKED_CAST")
     fun <D : DialogFragment> FragmentManager.dialog(tag: String): D = (findFragmentByTag(tag) as D).also { idle() }
-}
-
-/** The application of these tests until OkApplication is in the build: the library set up as the app does it. */
-class MineApp : cn.sinata.xldutils.application.BaseApplication() {
-    override fun getSPName() = "OkSp"
 }

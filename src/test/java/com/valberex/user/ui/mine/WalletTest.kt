@@ -21,27 +21,30 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Issue 13, jobs 2-6: top-up, withdrawal, the wallet's history, red packets and bank cards. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineApp::class)
 class WalletTest {
     @Before
     fun setUp() = Kit.ready()
 
     private fun wallet() = Kit.launch(WalletActivity::class.java, "balance" to 50.0, "phone" to "13800000000")
 
+    /** From the launcher: the wallet tops up only once the withdraw account (个人进件) is known to have passed. */
     @Test
     fun topUpOfATypedAmountGoesToThePaymentAndStaysUnpaid() {
-        val wallet = wallet()
+        val main = MineKit.home()
+        val wallet = MineKit.drawer(R.id.tv_wallet, main)
         assertEquals("50.00", wallet.text(R.id.tv_money))
         wallet.tap(R.id.tv_action)
         assertEquals("请先设置个人进件", Kit.toast())
         assertNull(shadowOf(wallet).nextStartedActivity)
+        Backend.answer("api/electronicLedger/getUserInfo", """{"applicationStatus":"succeeded","bankName":"工商银行"}""")
+        assertEquals("工商银行", MineKit.drawer(R.id.tv_user_in, main).text(R.id.tv_bank))
+        wallet.tap(R.id.tv_action)
 
         Backend.answer("api/user/depositBalance", """{"orderInfo":"alipay-order","tn":""}""")
-        val recharge = Kit.launch(RechargeActivity::class.java, "balance" to 50.0)
+        val recharge = Kit.follow(wallet, RechargeActivity::class.java)
         recharge.type(R.id.et_money, "12.5")
         recharge.tap(R.id.tv_action)
         val way = recharge.supportFragmentManager.dialog<DialogFragment>("way").requireView()
