@@ -140,9 +140,8 @@ class LoginTest {
         val login = openLogin()
         waitFor("the agreement texts") { login.findViewById<View>(R.id.tv_rule).hasOnClickListeners() }
         click(login.findViewById(R.id.tv_rule))
-        val intent = Rider.started()!!
-        assertEquals(H5Activity::class.java.name, intent.component!!.className)
-        assertEquals(listOf("用户服务协议", "<p>用户协议全文</p>"), listOf(intent.getStringExtra("title"), intent.getStringExtra("url")))
+        val page = Rider.follow().get() as H5Activity
+        assertEquals(listOf("用户服务协议", "用户协议全文"), Rider.texts(page.window.decorView))
     }
 
     @Test

@@ -88,8 +88,9 @@ object Rider {
 
     /** The texts a rider sees on [view], top to bottom (none of a view outside the screen, such as another tab's page). */
     fun texts(view: View): List<String> = when {
-        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
-        view is WebView -> listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), "")?.trim())
+        !view.isShown -> emptyList()
+        view is WebView -> listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data?.replace(Regex("<style.*?</style>|<[^>]*>", RegexOption.DOT_MATCHES_ALL), "")?.trim())
+        !view.getGlobalVisibleRect(Rect()) -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.ifEmpty { view.hint ?: "" }.toString()).filter { it.isNotBlank() }
         else -> emptyList()
