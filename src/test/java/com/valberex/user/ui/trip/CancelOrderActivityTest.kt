@@ -23,7 +23,11 @@ class CancelOrderActivityTest {
     fun cancelWithReasonShowsTheFeeAndSendsTheReason() {
         Backend.answer("api/taxi/queryCancleAmount", """{"amount":5.0}""")
         Backend.answer("api/taxi/addCancle", "{}")
-        val activity = launch<CancelOrderActivity>("id" to 7, "type" to 2)
+        val trip = trip(2)
+        Backend.await { trip.title == "等待接驾" }
+        trip.titleBar.getRightButton(0)!!.performClick()
+        val cancel = shadowOf(trip).nextStartedActivityForResult
+        val activity = open<CancelOrderActivity>(cancel.intent)
         activity.click(R.id.rb_8)
         activity.click(R.id.tv_action)
         assertEquals("请输入详细描述", ShadowToast.getTextOfLatestToast())
@@ -34,6 +38,7 @@ class CancelOrderActivityTest {
         Backend.await { activity.isFinishing }
         val request = Backend.requests("api/taxi/addCancle").single()
         assertEquals(listOf("7", "2", "其他", "临时有事"), listOf(request["id"], request["orderType"], request["reason"], request["remark"]))
-        assertEquals(5.0, shadowOf(activity).resultIntent.getDoubleExtra("money", 0.0), 0.0)
+        shadowOf(trip).receiveResult(cancel.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        assertEquals(OrderDetailActivity::class.java.name, shadowOf(trip).nextStartedActivity.component!!.className)
     }
 }

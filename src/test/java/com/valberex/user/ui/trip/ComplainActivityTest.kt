@@ -19,7 +19,10 @@ class ComplainActivityTest {
     @Test
     fun complaintNamesTheDriverAndTheReason() {
         Backend.answer("api/taxi/complaintService", "{}")
-        val activity = launch<ComplainActivity>("id" to 3)
+        val trip = trip(5)
+        Backend.await { trip.title == "服务中" }
+        trip.click(R.id.tv_complain)
+        val activity = open<ComplainActivity>(trip.started())
         activity.click(R.id.rb_2)
         activity.click(R.id.tv_action)
         activity.awaitDialog("complain").click(R.id.tv_ok)

@@ -20,7 +20,10 @@ class DriverDetailActivityTest {
     fun driverProfileAndReviews() {
         Backend.answer("api/driver/queryDriverInfo", """{"id":3,"name":"王师傅","idcode":"150802199001011234","licensePlate":"蒙L12345","brand":"大众","fraction":4.8,"orderNum":120}""")
         Backend.answer("api/driver/queryOrderEvaluate", """[{"content":"很准时","fraction":5.0,"time":"2026-01-01 10:00:00"}]""")
-        val activity = launch<DriverDetailActivity>("id" to 3)
+        val trip = trip(2)
+        Backend.await { trip.title == "等待接驾" }
+        trip.click(R.id.iv_header_home)
+        val activity = open<DriverDetailActivity>(trip.started())
         Backend.await { activity.text(R.id.tv_name).isNotEmpty() && activity.adapter.itemCount == 1 }
         assertEquals("蒙L12345 大众", activity.text(R.id.tv_car_num))
         assertEquals("4.8", activity.text(R.id.tv_score))

@@ -9,6 +9,7 @@ import com.valberex.user.OkApplication
 import com.valberex.user.R
 import com.valberex.user.backend.Backend
 import com.valberex.user.network.entity.Function
+import com.valberex.user.start.Rider
 import com.valberex.user.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,7 +36,7 @@ class MapTripFragmentTest {
         Backend.answer("base/serverCarModel/queryServerCarModel", """[{"id":11,"name":"经济型","amount":18.5},
             {"id":12,"name":"舒适型","amount":25.0,"buyNowAmount":22.0,"putTogetherOneAmount":12.0}]""")
         Backend.answer("api/orderPrivateCar/saveOrderPrivateCar", """{"id":31}""")
-        val main = launch<MainActivity>("isOpen" to true, "func" to arrayListOf(Function(1, "快车"), Function(2, "出租车")))
+        val main = Rider.home()
         val trip = main.taxiFragment
         val view = trip.requireView()
         Backend.await { trip.startName.isNotEmpty() }
@@ -86,5 +87,15 @@ class MapTripFragmentTest {
         val order = Backend.requests("api/taxi/taxiOrder").single()
         assertEquals(listOf("临河站", "2", "1", "李四", "13800000000", null), listOf("endAddress", "orderType", "substitute",
             "passengers", "passengersPhone", "serverCarModelId").map { order[it] })
+    }
+
+    @Test
+    fun phoneDispatchDialsTheCityLine() {
+        Backend.answer("base/phone/queryPhones", """[{"type":2,"phone":"12345678901"},{"type":4,"phone":"04788888888"}]""")
+        val main = launch<MainActivity>("isOpen" to true, "func" to arrayListOf(Function(7, "电召")))
+        val call = main.fragments[0] as CallOrderFragment
+        Backend.await { call.phone.isNotEmpty() }
+        call.requireView().findViewById<View>(R.id.tv_call).performClick()
+        assertEquals("tel:04788888888", main.started().data.toString())
     }
 }

@@ -21,11 +21,10 @@ class OrderDetailActivityTest {
 
     @Test
     fun ratingTheDriverEarnsASharedRedPacket() {
-        Backend.answer("api/order/queryOrderInfo", order(8, ""","payMoney":22.0"""))
         Backend.answer("api/taxi/orderEvaluate", "{}")
         Backend.answer("api/taxi/queryRedMoney", """{"amount":3.0}""")
         Backend.answer("api/taxi/shareRedEnvelope", "{}")
-        val activity = launch<OrderDetailActivity>("id" to 7, "type" to 2)
+        val activity = open<OrderDetailActivity>(trip(8, ""","payMoney":22.0""").started())
         Backend.await { activity.title == "行程结束" }
         val rating = activity.findViewById<com.valberex.user.views.RatingBar>(R.id.rating)
         rating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rating.width - 1f, 1f, 0))

@@ -3,13 +3,10 @@ package com.valberex.user.ui.trip
 import android.view.MotionEvent
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.gson.Gson
 import com.valberex.user.R
 import com.valberex.user.backend.Backend
-import com.valberex.user.network.entity.Order
 import com.valberex.user.views.RatingBar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,13 +49,15 @@ class OrderRecordsTest {
 
     @Test
     fun fareBreakdownListsTheTaxiFeesAndDeductions() {
-        val order = Gson().fromJson(order(9, ""","payMoney":22.0,"travelMoney":20.0,"roadTollMoney":5.0,"couponMoney":3.0"""), Order::class.java)
-        val activity = launch<PriceDetailActivity>("order" to order)
+        Backend.answer("api/order/queryOrderInfo", order(9, ""","payMoney":22.0,"travelMoney":20.0,"roadTollMoney":5.0,"couponMoney":3.0"""))
+        val map = launch<OrderDetailWithMapActivity>("id" to 7, "type" to 2)
+        Backend.await { map.text(R.id.tv_money) == "22.00元" }
+        map.click(R.id.tv_money)
+        val activity = open<PriceDetailActivity>(map.started())
         val rows = activity.findViewById<LinearLayout>(R.id.ll_detail)
         assertEquals("¥22.00", activity.text(R.id.tv_total))
         assertEquals(listOf("打车费 20.00元", "过路费 5.00元", "优惠券 -3.00元"), (0 until rows.childCount).map {
             rows.getChildAt(it).let { row -> row.findViewById<TextView>(R.id.tv_name).text.toString() + " " + row.findViewById<TextView>(R.id.tv_price).text }
         })
-        assertNotNull(activity)
     }
 }

@@ -3,12 +3,15 @@ package com.valberex.user.ui.trip
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.valberex.user.OkApplication
 import com.valberex.user.R
 import com.valberex.user.backend.Backend
+import com.valberex.user.start.Rider
+import com.valberex.user.ui.crosscity.CrossCityFragment
 import com.valberex.user.ui.mine.ChooseDiscountActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,9 +39,8 @@ class PayTest {
     private fun DialogFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     private fun payDialog(state: Int, balance: Double, extra: String): Pair<OrderDetailActivity, DialogFragment> {
-        Backend.answer("api/order/queryOrderInfo", order(state, extra))
         Backend.answer("api/taxi/queryBalance1", """{"balance":$balance,"discount":0}""")
-        val activity = launch<OrderDetailActivity>("id" to 7, "type" to 2)
+        val activity = open<OrderDetailActivity>(trip(state, extra).started())
         Backend.await { activity.title == "支付费用" && activity.mPayDialog.arguments != null }
         activity.click(R.id.tv_action)
         return activity to activity.awaitDialog("pay")
@@ -102,7 +104,10 @@ class PayTest {
     fun rideCardEndsUnpaid() {
         Backend.answer("api/taxiCard/getTaxiCardList", """[{"id":4,"name":"跨城月卡","type":1,"originalPrice":"100","sellingPrice":"80","cityName":"巴彦淖尔市"}]""")
         Backend.answer("api/taxiCard/getTaxiCardInfo", """{"id":4,"name":"跨城月卡","note":"","couponList":[],"timeQuantum":[]}""")
-        val activity = launch<BuyCardActivity>("type" to 3)
+        val main = Rider.home()
+        Rider.click((main.findViewById<ViewGroup>(R.id.tabView).getChildAt(0) as ViewGroup).getChildAt(2))
+        main.fragments.first { it is CrossCityFragment }.requireView().findViewById<View>(R.id.tv_buy_card_2).performClick()
+        val activity = open<BuyCardActivity>(main.started())
         val page = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("type") == 3 }
         val list = page.requireView().findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout).mRecyclerView
         Backend.await { list.findViewHolderForAdapterPosition(0) != null }

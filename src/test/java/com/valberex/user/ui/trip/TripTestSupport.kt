@@ -1,19 +1,40 @@
 package com.valberex.user.ui.trip
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.valberex.user.backend.Backend
 import org.jetbrains.anko.internals.AnkoInternals
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Starts [T] with the extras its callers put in, as far as onResume. */
 internal inline fun <reified T : Activity> launch(vararg extras: Pair<String, Any?>): T =
     Robolectric.buildActivity(T::class.java, AnkoInternals.createIntent(RuntimeEnvironment.getApplication(), T::class.java, extras))
         .setup().get()
+
+/** Opens the screen that the app started with [intent], which must be [T]. */
+internal inline fun <reified T : Activity> open(intent: Intent): T {
+    assertEquals(T::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** The intent of the screen this one started last, once started. */
+internal fun Activity.started(): Intent {
+    Backend.await { shadowOf(this).peekNextStartedActivity() != null }
+    return shadowOf(this).nextStartedActivity
+}
+
+/** The trip screen of order 7 (a taxi) in [state], opened as the order list opens it. */
+internal fun trip(state: Int, extra: String = ""): TripActivity {
+    Backend.answer("api/order/queryOrderInfo", order(state, extra))
+    return launch<TripActivity>("id" to 7, "type" to 2)
+}
 
 internal fun FragmentActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
