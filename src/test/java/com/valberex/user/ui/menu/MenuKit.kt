@@ -92,10 +92,9 @@ object MenuKit {
         val pick = shadowOf(this).nextStartedActivityForResult
         Rider.started()
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
-        val uploads = Backend.requests("api/electronicLedger/uploadImg").size
+        val count = findViewById<TextView>(R.id.tv_photo_num).text.toString()
         shadowOf(this).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(Backend.await { Backend.requests("api/electronicLedger/uploadImg").size > uploads })
-        MineKit.idle()
+        assertTrue(Backend.await { findViewById<TextView>(R.id.tv_photo_num).text.toString() != count })
     }
 
     fun regions(json: String) = Backend.answer("base/orderLogistics/queryRegions", json)
