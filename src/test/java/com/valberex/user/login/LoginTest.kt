@@ -123,7 +123,7 @@ class LoginTest {
         val forget = Rider.follow().get() as ForgetActivity
         forget.type(R.id.et_phone, "13800000000")
         click(forget.findViewById(R.id.tv_code))
-        waitFor("the SMS code") { Backend.requests("base/queryCaptcha").isNotEmpty() }
+        waitFor("the SMS code") { ShadowToast.getTextOfLatestToast() == "发送成功" }
         assertEquals("4", Backend.requests("base/queryCaptcha").single()["type"])
         forget.type(R.id.et_code, "1234")
         forget.type(R.id.et_pwd, "newpass")

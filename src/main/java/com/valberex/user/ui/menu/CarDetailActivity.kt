@@ -73,7 +73,7 @@ class CarDetailActivity : TransparentStatusBarActivity() {
                 override fun onSuccess(msg: String?, data: SaleBean?) {
                     val bean = data
                     order = bean
-                    carInfoFragment.refreshUi()
+                    if (carInfoFragment.isAdded) carInfoFragment.refreshUi()
 
                     if (bean != null) {
                         bannerImgs.clear()

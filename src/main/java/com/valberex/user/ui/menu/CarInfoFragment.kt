@@ -50,6 +50,7 @@ class CarInfoFragment : BaseFragment() {
         }
         rv_img.layoutManager = LinearLayoutManager(requireContext())
         rv_img.adapter = imgAdapter
+        refreshUi()
 
         getH5()
 

@@ -83,7 +83,7 @@ class RentCarDetailActivity : TransparentStatusBarActivity() {
             .subscribe(object : ResultDataSubscriber<RentBean>(this) {
                 override fun onSuccess(msg: String?, data: RentBean?) {
                     order = data
-                    carInfoFragment.refreshUi()
+                    if (carInfoFragment.isAdded) carInfoFragment.refreshUi()
                     order?.let { order ->
                         bannerImgs.clear()
                         order.videoUrl.takeUnless { it.isNullOrEmpty() }?.let { bannerImgs.add(it) }

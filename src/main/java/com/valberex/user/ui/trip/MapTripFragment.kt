@@ -222,6 +222,7 @@ class MapTripFragment : BaseFragment() {
                 ll_order.visible()
                 ll_special.visibility = if (type == 1) View.VISIBLE else View.GONE
                 tv_count_special.visibility = ll_special.visibility
+                tv_action_special.visibility = ll_special.visibility
                 tv_action_taxi.visibility = if (type == 1) View.GONE else View.VISIBLE
                 mainActivity.updateTitleVisibility(false, true)
                 mainActivity.updateTabVisibility(false)

@@ -14,6 +14,7 @@ import com.valberex.user.ui.menu.MenuKit.heading
 import com.valberex.user.ui.menu.MenuKit.list
 import com.valberex.user.ui.menu.MenuKit.menu
 import com.valberex.user.ui.menu.MenuKit.next
+import com.valberex.user.ui.menu.MenuKit.nextAnswered
 import com.valberex.user.ui.menu.MenuKit.tap
 import com.valberex.user.ui.menu.MenuKit.text
 import com.valberex.user.ui.mine.MineKit.row
@@ -116,10 +117,12 @@ class BrowseTest {
             "cityCode", "startRentMoney", "endRentMoney", "pickUpCarCarCertificates").map { asked[it] })
 
         tap(cars.list(), 0)
-        val car = next() as RentCarDetailActivity
+        val car = nextAnswered<RentCarDetailActivity> { it.order != null }
         assertEquals("1", sent("api/newlyAdded/getCarRentalDetail")["id"])
-        val info = car.supportFragmentManager.fragments.first { it is RentInfoFragment }.requireView()
-        assertTrue(Backend.await { info.findViewById<TextView>(R.id.tv_name).text.toString() == "联系人：张三" })
+        assertTrue(Backend.await { car.carInfoFragment.view?.findViewById<TextView>(R.id.tv_name)?.text.toString() == "联系人：张三" })
+        assertEquals("1/2", car.text(R.id.tv_banner))
+        click(car.carInfoFragment.requireView().findViewById(R.id.tv_call))
+        assertEquals("tel:12345678900", Rider.started()!!.dataString)
     }
 
     /** Cars for sale: a custom price range upside down is refused; price and more filters go with the request; a tap
@@ -144,10 +147,13 @@ class BrowseTest {
             "transmissionCase").map { asked[it] })
 
         tap(cars.list(), 0)
-        val car = next() as CarDetailActivity
+        val car = nextAnswered<CarDetailActivity> { it.order != null }
         assertEquals("1", sent("api/newlyAdded/getSellingCarDetail")["id"])
         assertEquals("21", sent("base/agreement/queryByType")["type"])
-        assertTrue(Backend.await { car.order != null })
+        assertTrue(Backend.await { car.carInfoFragment.view?.findViewById<TextView>(R.id.tv_name)?.text.toString() == "李四" })
+        assertEquals("1/2", car.text(R.id.tv_banner))
+        click(car.carInfoFragment.requireView().findViewById(R.id.tv_call))
+        assertEquals("tel:12345678901", Rider.started()!!.dataString)
         click(car.findViewById(R.id.tv_more_info))
         val archive = next() as CarInfoActivity
         assertEquals("丰田" to "3.2万", archive.text(R.id.tv_brand) to archive.text(R.id.tv_distance))

@@ -56,6 +56,16 @@ object MenuKit {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
+    /** The screen the app started last, created and left until [answered] holds, then shown: its answer comes before its pages. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> nextAnswered(answered: (A) -> Boolean): A {
+        assertTrue(Backend.await { shadowOf(Rider.app).peekNextStartedActivity() != null })
+        val intent = Rider.started()!!
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).create()
+        assertTrue(Backend.await { answered(screen.get()) })
+        return screen.start().postCreate(null).resume().visible().get()
+    }
+
     fun Activity.click(id: Int) = click(findViewById<View>(id))
 
     fun Activity.heading() = (this as TitleActivity).titleBar.titleView.text.toString()

@@ -48,6 +48,7 @@ class MapTripFragmentTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().putExtra("name", "镜湖公园").putExtra("lat", 40.7648).putExtra("lon", 107.4098))
         val types = view.findViewById<LinearLayout>(R.id.ll_type)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.tv_action_special, R.id.tv_action_taxi).map { view.findViewById<View>(it).visibility })
         Backend.await { types.childCount == 2 }
         assertEquals("107.4172,40.7566", Backend.requests("base/serverCarModel/queryServerCarModel").single()["startLonLat"])
         types.getChildAt(1).performClick()
@@ -77,6 +78,7 @@ class MapTripFragmentTest {
         view.findViewById<View>(R.id.tv_end).performClick()
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("name", "临河站").putExtra("lat", 40.7436).putExtra("lon", 107.4268))
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.tv_action_special, R.id.tv_action_taxi).map { view.findViewById<View>(it).visibility })
         view.findViewById<View>(R.id.tv_other).performClick()
         val other = shadowOf(main).nextStartedActivityForResult
         assertEquals(OrderOtherActivity::class.java.name, other.intent.component!!.className)
