@@ -19,6 +19,9 @@ abstract class HFRecyclerAdapter<T>(val mData: ArrayList<T>, private val layoutR
     private var headerView: View? = null
     private var footerView: View? = null
     private var onItemClickListener: ((View, Int) -> Unit)? = null
+    private var viewTypeSeq = TYPE_FOOTER
+    private var headerType = TYPE_HEADER
+    private var footerType = TYPE_FOOTER
 
     abstract fun onBind(holder: ViewHolder, position: Int, data: T)
 
@@ -27,11 +30,13 @@ abstract class HFRecyclerAdapter<T>(val mData: ArrayList<T>, private val layoutR
     }
 
     fun setHeaderView(view: View) {
+        if (view !== headerView) headerType = ++viewTypeSeq
         headerView = view
         notifyDataSetChanged()
     }
 
     fun setFooterView(view: View) {
+        if (view !== footerView) footerType = ++viewTypeSeq
         footerView = view
         notifyDataSetChanged()
     }
@@ -48,16 +53,16 @@ abstract class HFRecyclerAdapter<T>(val mData: ArrayList<T>, private val layoutR
     override fun getItemCount(): Int = mData.size + headerCount() + (if (footerView == null) 0 else 1)
 
     override fun getItemViewType(position: Int): Int = when {
-        headerView != null && position == 0 -> TYPE_HEADER
-        footerView != null && position == itemCount - 1 -> TYPE_FOOTER
+        headerView != null && position == 0 -> headerType
+        footerView != null && position == itemCount - 1 -> footerType
         else -> TYPE_ITEM
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         context = parent.context
         return when (viewType) {
-            TYPE_HEADER -> ViewHolder(headerView!!)
-            TYPE_FOOTER -> ViewHolder(footerView!!)
+            headerType -> ViewHolder(headerView!!)
+            footerType -> ViewHolder(footerView!!)
             else -> ViewHolder(LayoutInflater.from(context).inflate(layoutRes, parent, false))
         }
     }
