@@ -11,6 +11,7 @@ abstract class ResultCommonSubscriber<T>(helper: RequestHelper?) : ResultSubscri
     abstract fun onSuccess(data: T)
 
     override fun onNext(t: T) {
+        super.onNext(t)
         onSuccess(t)
     }
 
