@@ -7,8 +7,12 @@ package com.ta.utdid2.b.a;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +23,16 @@ public class b {
     b(File file) {
         this.file = file;
         if (file.exists()) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!Arrays.asList("java.util.HashMap", "java.lang.Number", "java.lang.Long", "java.lang.Integer",
+                            "java.lang.Float", "java.lang.Boolean", "java.lang.String").contains(desc.getName())) {
+                        throw new InvalidClassException(desc.getName());
+                    }
+                    return super.resolveClass(desc);
+                }
+            }) {
                 Object read = in.readObject();
                 if (read instanceof Map) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) read).entrySet()) {
@@ -103,7 +116,6 @@ public class b {
         /** Clears the whole store before the staged puts. */
         public a b() {
             clear = true;
-            puts.clear();
             removes.clear();
             return this;
         }
