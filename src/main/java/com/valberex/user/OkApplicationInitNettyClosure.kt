@@ -28,27 +28,35 @@ class OkApplicationInitNettyClosure(private val application: OkApplication) : On
             if (json == "200" && method != null) {
                 when (method) {
                     "ORDER_STATUS" -> jsonObject.optJSONObject("data")?.let { data ->
-                        application.listeners.forEach { listener ->
-                            application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x1(listener, this, data))
+                        application.runOnUiThread {
+                            application.listeners.toList().forEach { listener ->
+                                application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x1(listener, this@OkApplicationInitNettyClosure, data))
+                            }
                         }
                     }
                     //渡船
                     "FERRY" -> jsonObject.optJSONObject("data")?.let { data ->
-                        application.listeners.forEach { listener ->
-                            application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x4(listener, this, data))
+                        application.runOnUiThread {
+                            application.listeners.toList().forEach { listener ->
+                                application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x4(listener, this@OkApplicationInitNettyClosure, data))
+                            }
                         }
                     }
                     //司机位置推送
                     "DRIVER_POSITION" -> jsonObject.optJSONObject("data")?.let { data ->
                         val info = Gson().fromJson(data.toString(), TrippingInfo::class.java)
-                        application.listeners.forEach { listener ->
-                            application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x3(listener, info, this, data))
+                        application.runOnUiThread {
+                            application.listeners.toList().forEach { listener ->
+                                application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x3(listener, info, this@OkApplicationInitNettyClosure, data))
+                            }
                         }
                     }
                     //表示再派单
                     "REASSIGN" -> jsonObject.optJSONObject("data")?.let { data ->
-                        application.listeners.forEach { listener ->
-                            application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x2(listener, this, data))
+                        application.runOnUiThread {
+                            application.listeners.toList().forEach { listener ->
+                                application.runOnUiThread(OkApplicationInitNettySpecialInlinedLetLambda1x2(listener, this@OkApplicationInitNettyClosure, data))
+                            }
                         }
                     }
                     //心跳包
@@ -61,7 +69,8 @@ class OkApplicationInitNettyClosure(private val application: OkApplication) : On
                                 .subscribe(OkApplicationInitNettyClosure1x1(this))
                     }
                     //当出现超时的数据时候，则显示提示框
-                    "END_PUSH" -> {
+                    "END_PUSH" -> application.runOnUiThread {
+                        try {
                         val data = jsonObject.optJSONObject("data")
                         val orderId = data?.optInt("orderId") ?: 0
                         val type = data?.optInt("orderType") ?: 0
@@ -75,13 +84,17 @@ class OkApplicationInitNettyClosure(private val application: OkApplication) : On
                                     "ok" to "继续等待",
                                     "cancel" to "取消订单"
                             )
-                            dialog.callback = OkApplicationInitNettyClosure1x6(this, orderId, type, lastActivity)
+                            dialog.callback = OkApplicationInitNettyClosure1x6(this@OkApplicationInitNettyClosure, orderId, type, lastActivity)
                             dialog.dismissCallback = OkApplicationInitNettyClosure1x7(orderId, type, lastActivity)
                             dialog.show((lastActivity as BaseActivity).supportFragmentManager, "noResponse")
                         }
+                        } catch (e : Exception){
+                            e.printStackTrace()
+                        }
                     }
                     //下线通知
-                    "OFFLINE" -> {
+                    "OFFLINE" -> application.runOnUiThread {
+                        try {
                         //取最后一个页面
                         val lastActivity = application.activities[application.activities.lastIndex]
                         //清空本地缓存信息
@@ -91,8 +104,11 @@ class OkApplicationInitNettyClosure(private val application: OkApplication) : On
                                 "msg" to "您的账号已在其他地方登陆，请重新登陆",
                                 "isAlert" to true
                         )
-                        dialog.dismissCallback = OkApplicationInitNettyClosure1x8(this, lastActivity)
+                        dialog.dismissCallback = OkApplicationInitNettyClosure1x8(this@OkApplicationInitNettyClosure, lastActivity)
                         dialog.show((lastActivity as BaseActivity).supportFragmentManager, "logout")
+                        } catch (e : Exception){
+                            e.printStackTrace()
+                        }
                     }
                     else -> {
                     }
