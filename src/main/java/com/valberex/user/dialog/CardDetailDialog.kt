@@ -111,6 +111,10 @@ class CardDetailDialog : DialogFragment(), PayListener {
                     }
 
                     override fun onSuccess(msg: String?, data: Card?) {
+                        if (this@CardDetailDialog.view == null) {
+                            baseActivity.dismissDialog()
+                            return
+                        }
                         data!!.apply {
                             requireView().findViewById<WebView>(R.id.tv_rule).loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" /><style>img{max-width:100% !important;height:auto !important;}</style><style>body{max-width:100% !important;}</style></head><body>$note", "text/html; charset=utf-8", "utf-8", null)
                             couponList.forEach {
