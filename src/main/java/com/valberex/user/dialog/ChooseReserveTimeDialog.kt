@@ -133,7 +133,7 @@ class ChooseReserveTimeDialog : DialogFragment() {
 
         calendar.set(Calendar.HOUR_OF_DAY, 23)
         calendar.set(Calendar.MINUTE, 56)
-        if (startTime >= calendar.timeInMillis) {
+        if (startTime >= calendar.timeInMillis && startTime.toTime("yyyy-MM-dd") == calendar.timeInMillis.toTime("yyyy-MM-dd")) {
             if (isArrive) {
                 requireView().findViewById<WheelView>(R.id.wv_1).setItems(
                     listOf(
