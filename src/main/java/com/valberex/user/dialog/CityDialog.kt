@@ -108,7 +108,7 @@ class CityDialog : DialogFragment() {
             .subscribe(object : ResultDataSubscriber<ArrayList<City>>(activity) {
 
                 override fun onSuccess(msg: String?, data: ArrayList<City>?) {
-                    if (data != null) {
+                    if (data != null && view != null) {
                         city.clear()
                         city.addAll(data)
                         if (requireView().findViewById<WheelView?>(R.id.wv_2) != null) requireView().findViewById<WheelView>(R.id.wv_2)
