@@ -66,7 +66,7 @@ class PayCardDialog : DialogFragment() {
            override fun onSuccess(msg: String?, data: UserInfo?) {
                data?.balance?.run {
                    balance=this
-                   requireView().rb_balance.text = String.format("余额（余额：%.2f元）", this)
+                   this@PayCardDialog.view?.rb_balance?.text = String.format("余额（余额：%.2f元）", this)
                }
 
                activity.dismissDialog()
