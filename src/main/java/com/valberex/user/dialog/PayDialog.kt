@@ -117,6 +117,10 @@ class PayDialog : DialogFragment() {
             }
             tv_action.text = String.format("立即支付%.2f元", payMoney)
             rb_balance.text = String.format("充值余额（%.2f可用）", balance)
+        } else if (isLogistics && !isCancel) {
+            payMoney = money
+            tv_action.text = String.format("立即支付%.2f元", payMoney)
+            rb_balance.text = String.format("充值余额（%.2f可用）", balance)
         }
         //线下支付
         if (type == 3 && !isCancel)
