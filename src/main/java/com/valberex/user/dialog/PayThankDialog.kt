@@ -62,7 +62,9 @@ class PayThankDialog : DialogFragment() {
                     override fun onSuccess(msg: String?, data: UserInfo?) {
                         if (data != null) {
                             balance = data.balance
-                            rb_balance.text = String.format("余额（余额：%.2f元）", balance)
+                            if (this@PayThankDialog.view != null) {
+                                rb_balance.text = String.format("余额（余额：%.2f元）", balance)
+                            }
                         }
                         activity.dismissDialog()
                     }
