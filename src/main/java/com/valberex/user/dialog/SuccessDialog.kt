@@ -41,6 +41,7 @@ class SuccessDialog : DialogFragment(){
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (requireActivity().isChangingConfigurations) return
         requireActivity().finish()
     }
 
