@@ -48,8 +48,8 @@ data class SubOrder(
      * @return 订单状态
      */
     fun getTitle(uid: Int, isCurrent: Boolean): String {
-        // For an 11-character phone, substring(7) leaves the last four digits as the tail label.
-        val name = if (userId == uid) "你" else ("尾号" + phone.substring(7))
+        // For an 11-character phone, drop(7) leaves the last four digits as the tail label.
+        val name = if (userId == uid) "你" else ("尾号" + phone.drop(7))
         val title: String
         // States 2–4 give "pick up" or "drop off" plus the name, 5 shows "boarded" until isSend
         // flips, and 6–9 show "delivered" or "boarded"; any other state returns "" without the
@@ -72,7 +72,7 @@ data class SubOrder(
     fun getMarkName(uid: Int): String {
         // Uses the same phone-tail rule as getTitle; with isSend false and the user's own order
         // this yields "你的起点".
-        val name = if (userId == uid) "你的" else ("尾号：" + phone.substring(7))
+        val name = if (userId == uid) "你的" else ("尾号：" + phone.drop(7))
         return name + if (isSend) "终点" else "起点"
     }
 
