@@ -40,6 +40,8 @@ class SplashActivity : BaseActivity(){
 
     internal val func = ArrayList<Function>()
 
+    private var timer: CountDownTimer? = null
+
     private val app:OkApplication by lazy {
         application as OkApplication
     }
@@ -117,7 +119,8 @@ class SplashActivity : BaseActivity(){
                 setDefaultCity()
             }
         }else{
-            setDefaultCity()
+            initLocationOption()
+            aMapLocationClient.startLocation()
         }
     }
 
@@ -138,7 +141,7 @@ class SplashActivity : BaseActivity(){
     }
 
     internal fun startMain(isOpen:Boolean){
-        object : CountDownTimer(1500, 500) {
+        timer = object : CountDownTimer(1500, 500) {
             override fun onFinish() {
                 initApplication()
                 val needNav = func.isEmpty()
@@ -158,6 +161,7 @@ class SplashActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         aMapLocationClient.onDestroy()
     }
 
