@@ -232,4 +232,9 @@ class WithdrawAccountActivity : TransparentStatusBarActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
