@@ -1,6 +1,7 @@
 package com.valberex.user.ui
 
 import android.util.Log
+import android.widget.Toast
 import cn.sinata.xldutils.defaultScheduler
 import com.valberex.user.network.HttpManager
 import com.valberex.user.utils.OSSUtil
@@ -29,5 +30,6 @@ class WithdrawAccountActivityOnActivityResultClosure2 constructor(val activity: 
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        Toast.makeText(activity, "图片压缩失败，请重新选择", Toast.LENGTH_SHORT).show()
     }
 }
