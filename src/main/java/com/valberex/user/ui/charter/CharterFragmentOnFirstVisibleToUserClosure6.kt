@@ -85,6 +85,8 @@ internal class CharterFragmentOnFirstVisibleToUserClosure6(private val fragment:
                     // 600: the login is no longer valid, clear it and ask the user to log in again
                     if (code == 600) {
                         SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
+                        val submitView = fragment.requireView().findViewById<TextView>(R.id.tv_action)
+                        submitView.isEnabled = true
                         fragment.gotoLogin()
                     } else {
                         super.onError(code, msg)
