@@ -104,6 +104,7 @@ class ShiftActivity : TransparentStatusBarActivity(), SwipeRefreshRecyclerLayout
             }
 
             override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
+                if (!isClick) return
                 calendar?.let {
                     firstTime = calendar.timeInMillis
                     setDay()
