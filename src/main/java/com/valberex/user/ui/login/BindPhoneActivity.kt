@@ -119,5 +119,10 @@ class BindPhoneActivity : TransparentStatusBarActivity() {
     }
 
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun setContentView(): Int = R.layout.activity_bind_phone
 }
