@@ -134,5 +134,10 @@ class ForgetActivity :TransparentStatusBarActivity() {
 
     override fun setContentView()=R.layout.activity_forget
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
 
 }
