@@ -235,8 +235,6 @@ class BuyCarActivity : TransparentStatusBarActivity() {
                     et_end.setText("80000")
                 }
                 4 -> {
-                    startTransferPrice = 80000.0
-                    endTransferPrice = null
                     et_start.setText("80000")
                     et_end.setText("")
                 }
@@ -284,8 +282,9 @@ class BuyCarActivity : TransparentStatusBarActivity() {
                 }
                 else -> {
                     try {
-                        startTransferPrice = et_start.text.toString().toDouble()
+                        val start = et_start.text.toString().toDouble()
                         endTransferPrice = et_end.text.toString().toDouble()
+                        startTransferPrice = start
                     } catch (ex: Exception) {
                         myToast("请输入正确的价格")
                         return@setOnClickListener
