@@ -130,13 +130,15 @@ class CarInfoFragment : BaseFragment() {
             override fun onSuccess(msg: String?, data: Any?) {
                 dismissDialog()
                 val content = (data as JsonObject?)?.optString("content") ?: ""
-                webView.loadData(
+                webView.loadDataWithBaseURL(
+                    null,
                     "<html><head>" +
                             "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" />" +
                             "<style>img{max-width:100% !important;height:auto !important;}</style>" + "<style>body{max-width:100% !important;}</style>" +
                             "</head><body>" + content,
-                    "text/html; charset=utf-8",
-                    "utf-8")
+                    "text/html",
+                    "utf-8",
+                    null)
             }
 
             override fun isShowToast(): Boolean {
