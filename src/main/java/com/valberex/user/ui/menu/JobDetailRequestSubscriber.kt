@@ -23,7 +23,7 @@ class JobDetailRequestSubscriber(private val activity: BaseActivity, private val
                 findViewById<TextView>(R.id.tv_title).text = it.title
                 findViewById<TextView>(R.id.tv_money).text = if (it.interviewOrNot == "1") "薪资面议"
                 else if (it.startSalary.isNullOrEmpty() && it.endSalary.isNullOrEmpty()) "薪资面议"
-                else if (it.startSalary.toDouble() == 0.0 && it.endSalary.toDouble()== 0.0) "薪资面议"
+                else if ((it.startSalary.toDoubleOrNull() ?: 0.0) == 0.0 && (it.endSalary.toDoubleOrNull() ?: 0.0) == 0.0) "薪资面议"
                 else "${it.startSalary}-${it.endSalary}元/月"
                 findViewById<TextView>(R.id.tv_info).text = String.format(
                     "%s%s|%s",
