@@ -34,7 +34,7 @@ class RentMyCarActivityGetProvinceInlinedRequestClosure(
                 rentActivity.showProvince()
             }
         } else {
-            val cities: ArrayList<City> = list!!
+            val cities: ArrayList<City> = list ?: ArrayList()
             val list1 = ArrayList(cities.map { it.name })
             SingleWheelDialog().apply {
                 this.arguments = bundleOf("title" to "选择城市", "data" to list1)
