@@ -14,9 +14,9 @@ internal class SaleDetailH5Subscriber(private val baseActivity: BaseActivity, pr
                                       private val saleActivity: SaleDetailActivity) : ResultDataSubscriber<JsonObject>(helper) {
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        saleActivity.webView.loadData("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" />" +
+        saleActivity.webView.loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" />" +
                 "<style>img{max-width:100% !important;height:auto !important;}</style><style>body{max-width:100% !important;}</style></head><body>"
-                + (data?.optString("content") ?: ""), "text/html; charset=utf-8", "utf-8")
+                + (data?.optString("content") ?: ""), "text/html; charset=utf-8", "utf-8", null)
         baseActivity.dismissDialog()
     }
 
