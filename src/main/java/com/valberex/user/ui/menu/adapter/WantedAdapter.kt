@@ -18,7 +18,7 @@ class WantedAdapter(list: ArrayList<WantedBean>) : HFRecyclerAdapter<WantedBean>
         val isNoting = (data.startSalary.isNullOrEmpty()) && (data.endSalary.isNullOrEmpty())
         val salary = when {
             data.interviewOrNot == "1" || isNoting -> "薪资面议"
-            data.startSalary.toDouble() != 0.0 || data.endSalary.toDouble() != 0.0 -> "${data.startSalary}-${data.endSalary}元/月"
+            (data.startSalary.toDoubleOrNull() ?: 0.0) != 0.0 || (data.endSalary.toDoubleOrNull() ?: 0.0) != 0.0 -> "${data.startSalary}-${data.endSalary}元/月"
             else -> "薪资面议"
         }
         holder.setText(R.id.tv_price, salary)
