@@ -138,6 +138,11 @@ class AddBankCardActivity : TransparentStatusBarActivity() {
                 })
         }
     }
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK)
