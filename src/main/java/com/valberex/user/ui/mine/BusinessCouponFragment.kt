@@ -110,6 +110,7 @@ class BusinessCouponFragment : BaseFragment() {
                     } else {
                         super.onError(code, msg)
                         swipeRefreshLayout.isRefreshing = false
+                        if (page > 1) page--
                     }
                 }
             })
