@@ -122,6 +122,9 @@ class CouponFragment : BaseFragment() {
         HttpManager.queryMyCoupons(page, adapter.type).defaultScheduler()
             .subscribe(object : ResultDataSubscriber<ArrayList<Coupon>>(this) {
                 override fun onError(code: Int, msg: String) {
+                    if (page > 1) {
+                        page--
+                    }
                     dismissDialog()
                     // 600: login expired, clear the session and go to login
                     if (code == 600) {
