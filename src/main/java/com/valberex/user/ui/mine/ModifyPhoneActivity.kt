@@ -133,4 +133,9 @@ class ModifyPhoneActivity : TransparentStatusBarActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
 }
