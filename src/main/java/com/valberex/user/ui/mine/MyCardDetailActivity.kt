@@ -40,7 +40,7 @@ class MyCardDetailActivity : TransparentStatusBarActivity() {
             if (card.endTime.isNotEmpty())
                 deadline = "有效期至:" + card.endTime
             var lastTime = ""
-            if (card.time.isNotEmpty() && deadline.isNotEmpty())
+            if (card.lastTime.isNotEmpty() && deadline.isNotEmpty())
                 lastTime = "还剩" + card.lastTime + "次"
             else if (card.lastTime.isNotEmpty())
                 lastTime = "剩余次数:还剩${card.lastTime}次"
