@@ -48,6 +48,11 @@ class MyCardDetailSubscriber(
             }
         }
 
+        if (data == null) {
+            activity.dismissDialog()
+            return
+        }
+
         detailActivity.findViewById<WebView>(R.id.tv_rule)
             .loadDataWithBaseURL(
                 null, "<html>" +
