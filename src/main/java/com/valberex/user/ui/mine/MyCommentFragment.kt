@@ -100,6 +100,9 @@ class MyCommentFragment : BaseFragment(), StringCallback {
 
                 override fun onError(code: Int, msg: String) {
                     dismissDialog()
+                    if (page > 1) {
+                        page--
+                    }
                     if (code == 600) {
                         SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
                         gotoLogin()
