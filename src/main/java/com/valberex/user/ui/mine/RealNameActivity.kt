@@ -100,11 +100,11 @@ class RealNameActivity : TransparentStatusBarActivity() {
             }
 
             tv_action.isEnabled = false
-            setResult(Activity.RESULT_OK)
 
             HttpManager.realName(code, front, back, name).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this@RealNameActivity) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
                     myToast("提交成功")
+                    setResult(Activity.RESULT_OK)
                     finish()
                     dismissDialog()
                 }
@@ -169,6 +169,8 @@ class RealNameActivity : TransparentStatusBarActivity() {
 
                         override fun onError(e: Throwable) {
                             e.printStackTrace()
+                            dismissDialog()
+                            myToast("图片处理失败")
                         }
 
                     })
