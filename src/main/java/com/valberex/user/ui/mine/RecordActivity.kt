@@ -132,6 +132,7 @@ class RecordActivity : TransparentStatusBarActivity() {
                 override fun onError(code: Int, msg: String) {
                     // Expired-session handling matches the recharge screen, but here only the
                     // non-600 branch stops the refresh spinner.
+                    if (page > 1) page--
                     if (code == 600) {
                         super.onError(code, "您的身份已过期，请重新登录")
                         SPUtils.instance()
