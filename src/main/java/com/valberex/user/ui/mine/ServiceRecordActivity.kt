@@ -81,6 +81,9 @@ class ServiceRecordActivity : TransparentStatusBarActivity() {
                             gotoLogin()
                         } else {
                             super.onError(code, msg)
+                            if (page > 1) {
+                                page--
+                            }
                             swipeRefreshLayout.setRefreshing(false)
                         }
                         dismissDialog()
