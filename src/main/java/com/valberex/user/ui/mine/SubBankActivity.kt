@@ -123,6 +123,9 @@ class SubBankActivity : TransparentStatusBarActivity(), SwipeRefreshRecyclerLayo
                             gotoLogin()
                         } else {
                             super.onError(code, msg)
+                            if (page > 1) {
+                                page--
+                            }
                             findViewById<SwipeRefreshRecyclerLayout>(R.id.lv_bank).setRefreshing(false)
                         }
                         dismissDialog()
