@@ -125,6 +125,8 @@ class TicketOrderActivity : TransparentStatusBarActivity() {
             val stMoney = et_start_money.text.toString()
             val edMoney = et_end_money.text.toString()
             try {
+                if (stMoney.isNotEmpty()) stMoney.toDouble()
+                if (edMoney.isNotEmpty()) edMoney.toDouble()
                 if (stMoney.isNotEmpty() && edMoney.isNotEmpty()) {
                     if (stMoney.toDouble() > edMoney.toDouble()) {
                         myToast("最低价不能大于最高价")
