@@ -127,4 +127,9 @@ class VerifyPhoneForUpdatePwdActivity : TransparentStatusBarActivity() {
             tv_get_code.text = String.format("%d秒后重新获取", millisUntilFinished / 1000)
         }
     }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
 }
