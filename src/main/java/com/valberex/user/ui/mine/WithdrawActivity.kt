@@ -165,6 +165,11 @@ class WithdrawActivity : TransparentStatusBarActivity() {
 
     override fun setContentView() = R.layout.activity_withdraw
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     var cardName = ""
     var cardNUm = ""
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
