@@ -39,6 +39,7 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
      * draft row.
      */
     var foucPosition = 0
+    private var binding = false
     override fun onBind(holder: ViewHolder, position: Int, data: CloseAccount) {
         val etName = holder.bind(R.id.et_name)as EditText
         val etPhone = holder.bind(R.id.et_phon)as EditText
@@ -110,12 +111,12 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
                 dialog.show((context as BaseActivity).supportFragmentManager, "tip")
             }
         }
-        // The isEnabled checks inside the watchers read the EditText captured when the watcher was
-        // created.
+        // The watchers write only when the item at foucPosition is an unsaved draft, and ignore
+        // text set during a bind.
         if (nameWatcher == null) {
             nameWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (etName.isEnabled) {
+                    if (!binding && mData.get(foucPosition).id == null) {
                         mData.get(foucPosition).name = s.toString()
                     }
                 }
@@ -133,7 +134,7 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
         if (phoneWatcher == null) {
             phoneWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (etPhone.isEnabled) {
+                    if (!binding && mData.get(foucPosition).id == null) {
                         mData.get(foucPosition).content = s.toString()
                     }
 
@@ -150,8 +151,10 @@ class CloseAccountAdapter(data: ArrayList<CloseAccount>) : HFRecyclerAdapter<Clo
         }
         // Fields are refilled from the item on every bind, so a recycled row shows its new item's
         // values.
+        binding = true
         etName.setText(data.name)
         etPhone.setText(data.content)
+        binding = false
         // Gaining focus points foucPosition at this row, so the shared watchers write here next.
         etName.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
