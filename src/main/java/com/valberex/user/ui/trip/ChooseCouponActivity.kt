@@ -89,7 +89,10 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                             data as ArrayList<Coupon>?
                             swipeRefreshLayout.setRefreshing(false)
                             if (data != null) {
-                                if (page == 1) datas.clear()
+                                if (page == 1) {
+                                    datas.clear()
+                                    adapter.checkedPosition = -1
+                                }
                                 datas.addAll(data)
                                 if (datas.isEmpty()) {
                                     swipeRefreshLayout.setLoadMoreText("\u6682\u65e0\u53ef\u7528\u4f18\u60e0\u5238")
@@ -130,7 +133,10 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                             data as ArrayList<Coupon>?
                             swipeRefreshLayout.setRefreshing(false)
                             if (data != null) {
-                                if (page == 1) datas.clear()
+                                if (page == 1) {
+                                    datas.clear()
+                                    adapter.checkedPosition = -1
+                                }
                                 datas.addAll(data)
                                 if (datas.isEmpty()) {
                                     swipeRefreshLayout.setLoadMoreText("\u6682\u65e0\u53ef\u9009\u4f18\u60e0\u5238")
