@@ -124,6 +124,7 @@ class ChoosePositionActivity : TransparentStatusBarActivity() {
                 // Clearing the box shows history again instead of the last results. The footer
                 // returns only when there are entries to clear.
                 if (s.isNullOrEmpty()) {
+                    disposable?.dispose()
                     mTips.clear()
                     // An empty city string is passed when no site is set, unlike the city-filtered
                     // history used for sites.
@@ -164,6 +165,11 @@ class ChoosePositionActivity : TransparentStatusBarActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     private fun search(keyword: String) {
