@@ -199,6 +199,7 @@ class ChoosePositionWithMapActivity : TransparentStatusBarActivity() {
                 }
                 adapter.isSearch(true)
                 adapter.removeFooter()
+                adapter.notifyDataSetChanged()
             }
 
             override fun onComplete() {
@@ -455,6 +456,8 @@ class ChoosePositionWithMapActivity : TransparentStatusBarActivity() {
     }
 
     override fun onDestroy() {
+        disposable?.dispose()
+        poiSearchDisposable?.dispose()
         super.onDestroy()
         mMapView.onDestroy()
     }
