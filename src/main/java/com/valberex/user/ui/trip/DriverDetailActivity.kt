@@ -111,6 +111,7 @@ class DriverDetailActivity : TransparentStatusBarActivity() {
                     gotoLogin()
                 } else {
                     super.onError(code, msg)
+                    if (page > 1) page--
                     lv_list.setRefreshing(false)
                 }
                 dismissDialog()
