@@ -98,8 +98,7 @@ class OrderOtherActivity : TransparentStatusBarActivity() {
             val phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     "${ContactsContract.CommonDataKinds.Phone.CONTACT_ID}=?", arrayOf(contactId), null)
             phone?.let {
-                phone.moveToFirst()
-                val contactNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                val contactNumber = if (phone.moveToFirst()) phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) else ""
                 contact.add(contactNumber)
             }
             phone?.let { phone.close() }//关闭游标
