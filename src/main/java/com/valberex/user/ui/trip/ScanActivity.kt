@@ -214,6 +214,12 @@ class ScanActivity : BaseActivity(){
     }
 
 
+    override fun onRestart() {
+        super.onRestart()
+        zxingview.startCamera()
+        zxingview.startSpotAndShowRect()
+    }
+
     override fun onStop() {
         super.onStop()
         zxingview.stopCamera()
