@@ -383,7 +383,7 @@ class TripActivity : TransparentStatusBarActivity(), Handler.Callback,
                 }
             }
             4 -> {
-                order?.let { order ->
+                if (trippingInfo.lat.isNotEmpty()) order?.let { order ->
                     if (order.rideType == 3) {
                         setRoutePin(LatLonPoint(trippingInfo.lat.toDouble(), trippingInfo.lon.toDouble()))
                     } else {
@@ -450,8 +450,8 @@ class TripActivity : TransparentStatusBarActivity(), Handler.Callback,
             }
         } else {
             if (endMarker != null) {
-                endMarker?.options?.position(latLon)
-                        ?.icon(BitmapDescriptorFactory.fromResource(R.mipmap.end_point))
+                endMarker?.position = latLon
+                endMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.end_point))
             } else {
                 val options = MarkerOptions().position(latLon)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.end_point))
@@ -518,6 +518,7 @@ class TripActivity : TransparentStatusBarActivity(), Handler.Callback,
             query = RouteSearch.DriveRouteQuery(fromAndTo, 1, list?.map { LatLonPoint(it.startLat, it.startLon) }, null, "")
         } else {
             val list = order?.giveOrderList?.filter { it.orderState == 5 }
+            if (list.isNullOrEmpty()) return
             val latLonPoint: LatLonPoint = LatLonPoint(
                     list?.last()?.endLat ?: 0.0,
                     list?.last()?.endLon ?: 0.0
