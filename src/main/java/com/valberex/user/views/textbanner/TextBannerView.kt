@@ -32,6 +32,12 @@ class TextBannerView<T> @JvmOverloads constructor(context: Context, attrs: Attri
         postDelayed(next, INTERVAL)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(next)
+        postDelayed(next, INTERVAL)
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(next)
         super.onDetachedFromWindow()
