@@ -214,6 +214,11 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
         myToast("登录失败 原因：${t?.message}")
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) finish()
