@@ -64,7 +64,7 @@ class H5Dialog : DialogFragment() {
 
         }
 
-        sc_content.loadData(content, "text/html; charset=utf-8", "utf-8")
+        sc_content.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "utf-8", null)
 
         tv_ok.setOnClickListener {
             callback?.onRlt("")

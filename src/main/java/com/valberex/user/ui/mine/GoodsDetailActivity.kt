@@ -74,7 +74,7 @@ class GoodsDetailActivity : TransparentStatusBarActivity() {
                     iv_goods.setImageURI(url)
                     tv_name.text = name
                     tv_score.setText(String.format("%d积分", integral))
-                    webView.loadData(instructions, "text/html; charset=utf-8", "utf-8")
+                    webView.loadDataWithBaseURL(null, instructions, "text/html; charset=utf-8", "utf-8", null)
                     score = integral
                 }
                 dismissDialog()
