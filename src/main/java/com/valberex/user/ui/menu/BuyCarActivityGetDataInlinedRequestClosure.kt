@@ -27,6 +27,7 @@ class BuyCarActivityGetDataInlinedRequestClosure(private val activity: BaseActiv
     }
 
     override fun onError(code: Int, msg: String) {
+        if (buyCarActivity.page > 1) buyCarActivity.page--
         if (code == 600) {
             super.onError(code, "您的身份已过期，请重新登录")
             SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()

@@ -138,6 +138,7 @@ class CommentFragment : BaseFragment() {
                 }
 
                 override fun onError(code: Int, msg: String) {
+                    if (page > 1) page--
                     dismissDialog()
                     if (code == 600) {
                         SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()

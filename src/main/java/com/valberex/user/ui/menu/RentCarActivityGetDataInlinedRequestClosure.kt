@@ -34,6 +34,7 @@ class RentCarActivityGetDataInlinedRequestClosure(
     }
 
     override fun onError(code: Int, msg: String) {
+        if (rentCarActivity.page > 1) rentCarActivity.page--
         if (code == 600) {
             super.onError(code, "您的身份已过期，请重新登录")
             SPUtils.instance().remove("token").remove("userId")

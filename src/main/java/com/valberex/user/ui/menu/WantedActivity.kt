@@ -243,6 +243,7 @@ class WantedActivity : TransparentStatusBarActivity() {
             override fun isShowToast(): Boolean = true
 
             override fun onError(code: Int, msg: String) {
+                if (page > 1) page--
                 if (code == 600) {
                     super.onError(code, "您的身份已过期，请重新登录")
                     SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()

@@ -31,6 +31,7 @@ class ScoreDataSubscriber(private val activity: BaseActivity, private val showTo
     }
 
     override fun onError(code: Int, msg: String) {
+        if (scoreActivity.page > 1) scoreActivity.page--
         // 600: login session expired, clear stored credentials and go to login
         if (code == 600) {
             super.onError(code, "您的身份已过期，请重新登录")

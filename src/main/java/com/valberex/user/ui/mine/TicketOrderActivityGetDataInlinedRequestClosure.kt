@@ -32,6 +32,7 @@ class TicketOrderActivityGetDataInlinedRequestClosure(
         showToast
 
     override fun onError(code: Int, msg: String) {
+        if (host.page > 1) host.page--
         if (code == 600) {
             super.onError(code, "您的身份已过期，请重新登录")
             SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()

@@ -26,6 +26,7 @@ class TripOrderFragmentGetDataInlinedRequestByFClosure(private val fragment: Bas
     override fun isShowToast(): Boolean =showToast
 
     override fun onError(code: Int, msg: String) {
+        if (orderFragment.page > 1) orderFragment.page--
         fragment.dismissDialog()
         // 600: stored login is no longer valid, clear it and ask the user to log in again
         if (code==600){

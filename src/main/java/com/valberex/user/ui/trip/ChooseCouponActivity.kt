@@ -109,6 +109,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                         }
 
                         override fun onError(code: Int, msg: String) {
+                            if (page > 1) page--
                             if (code == 600) {
                                 super.onError(code, "您的身份已过期，请重新登录")
                                 SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
@@ -153,6 +154,7 @@ class ChooseCouponActivity : TransparentStatusBarActivity() {
                         }
 
                         override fun onError(code: Int, msg: String) {
+                            if (page > 1) page--
                             if (code == 600) {
                                 super.onError(code, "您的身份已过期，请重新登录")
                                 SPUtils.instance().remove("token").remove("userId").remove("noPhone").apply()
