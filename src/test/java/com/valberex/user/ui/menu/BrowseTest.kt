@@ -42,8 +42,11 @@ class BrowseTest {
     /** Job ads: the filters chosen go with the request; a tap opens the ad, whose company can be called. */
     @Test
     fun jobAds() {
+        Backend.answer("api/newlyAdded/getRecruitList", """[{"id":1,"title":"出租车司机","driverType":"出租车司机","startSalary":"5000","endSalary":"8000",
+            "welfare":"五险一金,包住"},{"id":2,"title":"快车司机","startSalary":"","endSalary":"6000","welfare":""}]""")
         val ads = menu(1) as WantedActivity
         assertEquals("1", sent("api/newlyAdded/getRecruitList")["pageNum"])
+        assertEquals("快车司机", ads.list().row(1).findViewById<TextView>(R.id.tv_title).text.toString())
         ads.click(R.id.fl_search1)
         tap(ads.list(R.id.rv_type), 2)
         ads.click(R.id.fl_search2)

@@ -46,6 +46,7 @@ class CardScoreTicketTest {
         assertEquals("立减券", coupon.text(R.id.tv_title_coupon))
         assertEquals("无门槛5.00元抵扣券", coupon.text(R.id.tv_range))
         assertEquals("全天可用", detail.text(R.id.tv_type_1))
+        assertEquals("有效期至:2027-01-31 | 还剩5次", detail.text(R.id.tv_deadline))
     }
 
     private val goods = """{"id":5,"name":"保温杯","url":"","integral":80,"instructions":"<p>说明</p>"}"""
@@ -137,6 +138,10 @@ class CardScoreTicketTest {
         val orderList = Kit.launch(TicketOrderActivity::class.java)
         request(orders)
         orderList.tap(R.id.tv_filter)
+        orderList.type(R.id.et_start_money, ".")
+        orderList.tap(R.id.tv_ok)
+        assertEquals("请输入正确的金额", Kit.toast())
+        orderList.type(R.id.et_start_money, "")
         orderList.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_type).let {
             it.measure(0, 0); it.layout(0, 0, 900, 600)
             it.findViewHolderForAdapterPosition(3)!!.itemView.performClick()

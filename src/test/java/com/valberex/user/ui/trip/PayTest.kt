@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.view.SwipeRefreshRecyclerLayout
 import com.valberex.user.OkApplication
 import com.valberex.user.R
@@ -13,8 +15,10 @@ import com.valberex.user.backend.Backend
 import com.valberex.user.start.Rider
 import com.valberex.user.ui.crosscity.CrossCityFragment
 import com.valberex.user.ui.mine.ChooseDiscountActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +38,7 @@ class PayTest {
     @After
     fun tearDown() {
         OkApplication.isCould = false
+        RxJavaPlugins.reset()
     }
 
     private fun DialogFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
@@ -100,8 +105,8 @@ class PayTest {
         assertEquals("支付费用", activity.title)
     }
 
-    @Test
-    fun rideCardEndsUnpaid() {
+    /** The cross-city ride cards for sale, opened from the launcher's cross-city tab, once listed. */
+    private fun rideCards(): Pair<Fragment, RecyclerView> {
         Backend.answer("api/taxiCard/getTaxiCardList", """[{"id":4,"name":"跨城月卡","type":1,"originalPrice":"100","sellingPrice":"80","cityName":"巴彦淖尔市"}]""")
         Backend.answer("api/taxiCard/getTaxiCardInfo", """{"id":4,"name":"跨城月卡","note":"","couponList":[],"timeQuantum":[]}""")
         val main = Rider.home()
@@ -112,6 +117,30 @@ class PayTest {
         val list = page.requireView().findViewById<SwipeRefreshRecyclerLayout>(R.id.swipeRefreshLayout).mRecyclerView
         Backend.await { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals("3", Backend.requests("api/taxiCard/getTaxiCardList").single()["orderType"])
+        return page to list
+    }
+
+    /** A card's details that come after its dialog was closed are dropped; the card opens again with them. */
+    @Test
+    fun rideCardClosedBeforeItsDetailsCome() {
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        val (page, list) = rideCards()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        page.childFragmentManager.executePendingTransactions()
+        (page.childFragmentManager.findFragmentByTag("card") as DialogFragment).dismiss()
+        page.childFragmentManager.executePendingTransactions()
+        Backend.await { Backend.requests("api/taxiCard/getTaxiCardInfo").isNotEmpty() }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(Backend.await {
+            (page.childFragmentManager.findFragmentByTag("card") as DialogFragment?)?.view?.findViewById<TextView>(R.id.tv_deadline)?.text?.toString() == "全天可用"
+        })
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun rideCardEndsUnpaid() {
+        val (page, list) = rideCards()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Backend.await { page.childFragmentManager.findFragmentByTag("card")?.isAdded == true }
         val card = page.childFragmentManager.findFragmentByTag("card") as DialogFragment
