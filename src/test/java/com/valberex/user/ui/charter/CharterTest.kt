@@ -67,7 +67,7 @@ class CharterTest {
         form.findViewById<EditText>(R.id.et_phone).setText("13800000000")
     }
 
-    /** Job 1, from the launcher's charter tab: the request carries what was picked and typed; the success notice then clears the form. */
+    /** From the launcher's charter tab: the request carries what was picked and typed; the success notice then clears the form. */
     @Test
     fun requestCharterCar() {
         assertEquals("旅游包车调度电话：12345678902", text(R.id.tv_phone))

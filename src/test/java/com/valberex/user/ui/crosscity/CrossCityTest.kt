@@ -50,7 +50,7 @@ class CrossCityTest {
     @Before
     fun setUp() = CityKit.setUp()
 
-    /** Job 1: the sites come grouped under their initial; a tapped site goes back with its id, name and city. */
+    /** The sites come grouped under their initial; a tapped site goes back with its id, name and city. */
     @Test
     fun pickSites() {
         val start = launch(ChooseCityActivity::class.java)
@@ -66,7 +66,7 @@ class CrossCityTest {
         assertEquals("11", sent("base/site/querySite")[1]["startSiteId"])
     }
 
-    /** Jobs 1 and 2 from the launcher's cross-city tab: both sites picked, the one line's departures by day, a tapped shift goes on to the booking. */
+    /** From the launcher's cross-city tab: both sites picked, the one line's departures by day, a tapped shift goes on to the booking. */
     @Test
     fun findDeparture() {
         val main = Rider.home()
@@ -109,7 +109,7 @@ class CrossCityTest {
         assertEquals("是否需要为您调度车辆？", shifts.dialog("tip").withText("是否需要为您调度车辆？")?.let { "是否需要为您调度车辆？" })
     }
 
-    /** Job 3: boarding and drop-off points, passengers and seats priced, the notice accepted, the order placed. */
+    /** Boarding and drop-off points, passengers and seats priced, the notice accepted, the order placed. */
     @Test
     fun bookSeats() {
         val booking = launch(ConfirmCrossOrderActivity::class.java, "data" to shift, "startCity" to "巴彦淖尔市",
@@ -154,7 +154,7 @@ class CrossCityTest {
         assertTrue(booking.isFinishing)
     }
 
-    /** Job 4: with a scanned driver the cities, line and shift are picked on the one screen, the order has source 2. */
+    /** With a scanned driver the cities, line and shift are picked on the one screen, the order has source 2. */
     @Test
     fun bookWithScannedDriver() {
         val target = launch(TargetCrossOrderActivity::class.java, "driver" to DriverInfo(id = 7, name = "王师傅"))
@@ -191,7 +191,7 @@ class CrossCityTest {
         return pay
     }
 
-    /** Job 5: paying with the balance answers unpaid until the backend takes the payment. */
+    /** Paying with the balance answers unpaid until the backend takes the payment. */
     @Test
     fun payCrossOrder() {
         val pay = payScreen()
@@ -211,7 +211,7 @@ class CrossCityTest {
         assertEquals(PaySuccessActivity::class.java.name, pay.next().component!!.className)
     }
 
-    /** Job 6: cancelling asks about the fee first, then cancels and shows the order. */
+    /** Cancelling asks about the fee first, then cancels and shows the order. */
     @Test
     fun cancelUnpaidOrder() {
         val pay = payScreen()
@@ -225,7 +225,7 @@ class CrossCityTest {
         assertEquals(31, detail.getIntExtra("id", 0))
     }
 
-    /** Job 7: after paying, a shuttle leg to the boarding point is booked with the chosen car types. */
+    /** After paying, a shuttle leg to the boarding point is booked with the chosen car types. */
     @Test
     fun bookShuttleLeg() {
         val paid = Order(orderId = 31, startAddress = "临河汽车站", startLat = 40.74, startLon = 107.39, startCity = "巴彦淖尔市", peopleNumber = 2)

@@ -32,7 +32,7 @@ class LogisticsTest {
     @Before
     fun setUp() = CityKit.setUp()
 
-    /** Job 2: sender place, receiver, goods and a photo give the price; the urgent fee is added; the order is placed and paid for. */
+    /** Sender place, receiver, goods and a photo give the price; the urgent fee is added; the order is placed and paid for. */
     @Test
     fun sendParcel() {
         val main = launch(MainActivity::class.java, "isOpen" to true, "func" to arrayListOf(Function(4, "同城小件物流")))

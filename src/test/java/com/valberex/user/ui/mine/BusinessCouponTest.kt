@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 14, job 5: a merchant's campaigns, their redemptions, scanning and redeeming a coupon, joining as a merchant. */
+/** A merchant's campaigns, their redemptions, scanning and redeeming a coupon, joining as a merchant. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessCouponTest {
     @Before

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 14, jobs 6-8: travel cards, the points mall and invoices. */
+/** Travel cards, the points mall and invoices. */
 @RunWith(RobolectricTestRunner::class)
 class CardScoreTicketTest {
     @Before

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 14, jobs 1-4: ride coupons, merchant coupons with their QR code, giving a coupon, choosing a discount. */
+/** Ride coupons, merchant coupons with their QR code, giving a coupon, choosing a discount. */
 @RunWith(RobolectricTestRunner::class)
 class CouponsTest {
     private val mine = "api/coupon/queryMyCoupons"

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13, job 1: the rider's trips by service, opened by state, paid, thanked and cancelled. */
+/** The rider's trips by service, opened by state, paid, thanked and cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
     private val orders = "api/order/queryMyOrderList"

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 13, job 7: the withdraw (ledger) account filled in and sent. */
+/** The withdraw (ledger) account filled in and sent. */
 @RunWith(RobolectricTestRunner::class)
 class WalletAccountTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13, jobs 2-6: top-up, withdrawal, the wallet's history, red packets and bank cards. */
+/** Top-up, withdrawal, the wallet's history, red packets and bank cards. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Before
