@@ -19,7 +19,7 @@ class CharterFragmentGetRuleInlinedRequestByFClosure(
 ) : ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
         fragment.dismissDialog()
-        val json = data as JsonObject?
+        val json = data
         if (json != null) {
             charterFragment.requireView().findViewById<TextView>(R.id.tv_rule).setOnClickListener {
                 charterFragment.requireActivity().startActivity<H5Activity>(

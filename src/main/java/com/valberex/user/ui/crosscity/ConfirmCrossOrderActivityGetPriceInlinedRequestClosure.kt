@@ -12,7 +12,7 @@ import com.valberex.user.R
 
 class ConfirmCrossOrderActivityGetPriceInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        (data as JsonObject?)?.let {
+        data?.let {
             val moneyText = orderActivity.findViewById<TextView>(R.id.tv_money)
             val total = "预估金额：¥%.2f".format(it.optDouble("price"))
             moneyText.text = SpanBuilder(total)

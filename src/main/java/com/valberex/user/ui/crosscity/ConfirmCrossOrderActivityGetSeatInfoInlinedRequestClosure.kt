@@ -13,7 +13,7 @@ import com.valberex.user.network.entity.SeatInfo
 
 class ConfirmCrossOrderActivityGetSeatInfoInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<SeatInfo>(helper) {
     override fun onSuccess(msg: String?, data: SeatInfo?) {
-        (data as SeatInfo?)?.let {
+        data?.let {
             val d = SeatDialog()
             val seatInfo = orderActivity.findViewById<TextView>(R.id.tv_seat)
             d.arguments = bundleOf("max" to it.totalNumber,

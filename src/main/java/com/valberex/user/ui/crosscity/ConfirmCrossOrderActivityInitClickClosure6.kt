@@ -45,7 +45,7 @@ class ConfirmCrossOrderActivityInitClickClosure6(val activity:ConfirmCrossOrderA
                 .subscribe(object : ResultDataSubscriber<JsonObject>(activity){
                     override fun onSuccess(msg: String?, data: JsonObject?) {
                         action.isEnabled = true
-                        (data as JsonObject?)?.let {
+                        data?.let {
                             val d = H5Dialog()
                             d.arguments = bundleOf("title" to "《跨城出行乘车须知》",
                                     "content" to it.optString("content"))

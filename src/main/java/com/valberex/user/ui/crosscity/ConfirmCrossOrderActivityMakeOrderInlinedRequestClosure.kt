@@ -12,7 +12,7 @@ import org.jetbrains.anko.startActivity
 
 class ConfirmCrossOrderActivityMakeOrderInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val orderActivity: ConfirmCrossOrderActivity) : ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val d = data as JsonObject?
+        val d = data
         orderActivity.startActivity<PayCrossActivity>("id" to d?.optInt("id"))
         orderActivity.setResult(Activity.RESULT_OK)
         orderActivity.sendBroadcast(Intent("crossOrderSuccess"))

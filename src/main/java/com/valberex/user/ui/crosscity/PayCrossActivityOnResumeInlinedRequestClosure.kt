@@ -20,7 +20,7 @@ class PayCrossActivityOnResumeInlinedRequestClosure(
     override fun isShowToast(): Boolean = showToast
     override fun onSuccess(msg: String?, data: Order?) {
         // 订单状态未变化即视为支付失败
-        if ((data as Order?)?.state == payActivity.order?.state) {
+        if (data?.state == payActivity.order?.state) {
             payActivity.myToast("支付失败")
         } else {
             payActivity.onPaySuccess()

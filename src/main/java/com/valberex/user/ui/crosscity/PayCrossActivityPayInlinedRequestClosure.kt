@@ -20,7 +20,7 @@ class PayCrossActivityPayInlinedRequestClosure(
 ) : ResultDataSubscriber<PayInfo>(helper) {
     override fun isShowToast(): Boolean = showToast
     override fun onSuccess(msg: String?, data: PayInfo?) {
-        val info = data as PayInfo?
+        val info = data
         when (way) {
             3 -> payActivity.onPaySuccess()
             2 -> PayUtil.aliPay(payActivity, info!!.orderInfo) // 支付宝

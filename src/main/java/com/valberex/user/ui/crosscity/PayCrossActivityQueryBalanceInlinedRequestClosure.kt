@@ -25,7 +25,7 @@ class PayCrossActivityQueryBalanceInlinedRequestClosure(
 ) : ResultDataSubscriber<JsonObject>(helper) {
     override fun isShowToast(): Boolean = showToast
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        (data as JsonObject?)?.apply {
+        data?.apply {
             //更新余额
             payActivity.mPayDialog.arguments = bundleOf(
                     "balance" to optDouble("balance"),

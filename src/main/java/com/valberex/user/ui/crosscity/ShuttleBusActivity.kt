@@ -219,7 +219,7 @@ class ShuttleBusActivity : TransparentStatusBarActivity() {
          */
         override fun onFailed(message: String?) {
             (activity as ShuttleBusActivity).tv_error.visible()
-            (activity as ShuttleBusActivity).tv_retry.visible()
+            activity.tv_retry.visible()
         }
     }
 }

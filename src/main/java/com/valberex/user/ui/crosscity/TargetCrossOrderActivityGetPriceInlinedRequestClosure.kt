@@ -18,7 +18,7 @@ class TargetCrossOrderActivityGetPriceInlinedRequestClosure(
 ) :
     ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        with(data as JsonObject?){
+        with(data){
             if(this!=null){
                 owner.findViewById<TextView>(R.id.tv_money).text=
                     SpanBuilder(String.format("预估金额：¥%.2f",optDouble("price")))

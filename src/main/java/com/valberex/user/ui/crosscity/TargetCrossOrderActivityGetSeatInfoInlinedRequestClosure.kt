@@ -19,7 +19,7 @@ class TargetCrossOrderActivityGetSeatInfoInlinedRequestClosure(
 ) :
     ResultDataSubscriber<SeatInfo>(helper) {
     override fun onSuccess(msg: String?, data: SeatInfo?) {
-        with(data as SeatInfo?){
+        with(data){
             if(this!=null){
                 SeatDialog().apply {
                     arguments= bundleOf(

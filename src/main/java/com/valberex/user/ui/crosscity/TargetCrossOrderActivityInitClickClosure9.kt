@@ -52,7 +52,7 @@ class TargetCrossOrderActivityInitClickClosure9(private val owner: TargetCrossOr
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<JsonObject>(owner as RequestHelper) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                    with(data as JsonObject?) {
+                    with(data) {
                         owner.findViewById<TextView>(R.id.tv_action).isEnabled = true
                         if (this != null) {
                             H5Dialog().apply {

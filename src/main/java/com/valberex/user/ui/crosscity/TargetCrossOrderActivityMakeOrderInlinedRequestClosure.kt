@@ -17,7 +17,7 @@ class TargetCrossOrderActivityMakeOrderInlinedRequestClosure(
 ) :
     ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        with(data as JsonObject?){
+        with(data){
             owner.setResult(Activity.RESULT_OK)
             owner.startActivity<PayCrossActivity>(
                 "id" to this?.optInt("id")

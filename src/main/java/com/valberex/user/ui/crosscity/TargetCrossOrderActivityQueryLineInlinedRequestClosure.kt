@@ -18,7 +18,7 @@ class TargetCrossOrderActivityQueryLineInlinedRequestClosure(
     activity2: TargetCrossOrderActivity
 ) : ResultDataSubscriber<ArrayList<Line>>(helper) {
     override fun onSuccess(msg: String?, data: ArrayList<Line>?) {
-        (data as ArrayList<Line>?)?.let {
+        data?.let {
             when (it.size) {
                 0 -> {
                     target.myToast("没有可用线路，请重新选择")

@@ -13,7 +13,7 @@ import com.valberex.user.R
 class GoodsTypeActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean,
                                       helper: RequestHelper,private val goodsTypeActivity:GoodsTypeActivity):ResultDataSubscriber<JsonObject>(helper) {
     override fun onSuccess(msg: String?, data: JsonObject?) {
-        val d=data as JsonObject?
+        val d=data
 
         if (d != null) {
             goodsTypeActivity.isFirstOrder=d.optInt ("first")==0

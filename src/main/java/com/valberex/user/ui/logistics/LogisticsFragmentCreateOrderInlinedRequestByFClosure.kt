@@ -24,7 +24,7 @@ class LogisticsFragmentCreateOrderInlinedRequestByFClosure(
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
         baseFragment.dismissDialog()
-        val jo = data as JsonObject?
+        val jo = data
         logisticsFragment.showDialog()
         val id = jo?.optInt("id") ?: 0
         HttpManager.queryBalance(id, logisticsFragment.type)
@@ -34,7 +34,7 @@ class LogisticsFragmentCreateOrderInlinedRequestByFClosure(
 
                 override fun onSuccess(msg: String?, data: JsonObject?) {
                     logisticsFragment.dismissDialog()
-                    val jo = data as JsonObject?
+                    val jo = data
 
                     if (jo != null) {
                         val dialog = PayDialog()

@@ -18,7 +18,7 @@ class LogisticsFragmentGetOrderCountInlinedRequestByFClosure(
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
         baseFragment.dismissDialog()
-        (data as JsonObject?)?.let {
+        data?.let {
             logisticsFragment.view!!.findViewById<TextView>(R.id.tv_order_count).text = String.format("我的订单(%d)", it.optInt("number"))
         }
     }

@@ -25,7 +25,7 @@ class LogisticsFragmentGetPriceInlinedRequestByFClosure(
 
     override fun onSuccess(msg: String?, data: JsonObject?) {
         fragment.dismissDialog()
-        val jo = data as JsonObject?
+        val jo = data
         jo?.let {
             logisticsFragment.view!!.findViewById<Group>(R.id.group_order).visible()
             logisticsFragment.view!!.findViewById<ImageView>(R.id.iv_center_logistics).gone()

@@ -94,7 +94,7 @@ class ReceiverActivity : TransparentStatusBarActivity() {
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<ArrayList<City>>(this){
                 override fun onSuccess(msg: String?, data: ArrayList<City>?) {
-                  val p= data as ArrayList<City>?
+                  val p= data
                     province.clear()
 
                     province.addAll(p?: arrayListOf())

@@ -33,7 +33,7 @@ class MyBusinessCouponSubscriber(private val fragment: BaseFragment, private val
             if (owner.page == 1) {
                 owner.datas.clear()
             }
-            owner.datas.addAll(data.groupBy {i -> i.merchantId  }.map {  MyBusinessCoupon(it.key as Int, it.value[0].merchantName, it.value[0].headImg, it.value) })
+            owner.datas.addAll(data.groupBy {i -> i.merchantId  }.map {  MyBusinessCoupon(it.key, it.value[0].merchantName, it.value[0].headImg, it.value) })
             if (owner.datas.isEmpty()) {
                 owner.swipeRefreshLayout.setLoadMoreText("暂无商家券")
             } else if (data.isEmpty()) {

@@ -4,7 +4,6 @@ import cn.sinata.xldutils.defaultScheduler
 
 import com.valberex.user.dialog.PayThankDialog
 import com.valberex.user.network.HttpManager
-import com.valberex.user.network.entity.Order
 import com.valberex.user.ui.mine.adapter.LogisticsAdapter
 
 /** The pay, thank and cancel actions of a logistics order row (tabs 4 and 5). */
@@ -13,7 +12,7 @@ class OrderItemPayCallback(val outer: TripOrderFragmentAdapterClosure2) : Logist
 
     override fun onPay(index: Int) {
         orderFragment.showDialog()
-        val order=orderFragment.datas[index] as Order
+        val order=orderFragment.datas[index]
         HttpManager.queryBalance(order.orderId,orderFragment.type).defaultScheduler().subscribe(TripOrderFragmentAdapterOnPayInlinedRequestByFClosure2x3x1(orderFragment,true,orderFragment,this,order,index))
     }
 

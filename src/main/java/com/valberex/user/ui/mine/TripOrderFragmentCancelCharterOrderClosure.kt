@@ -7,7 +7,6 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.google.gson.JsonObject
 import com.valberex.user.dialog.TipDialog
 import com.valberex.user.network.HttpManager
-import com.valberex.user.network.entity.Order
 
 class TripOrderFragmentCancelCharterOrderClosure(private val orderFragment: TripOrderFragment,private val position:Int):TipDialog.OnClickCallback {
     override fun onCancel() {
@@ -15,11 +14,11 @@ class TripOrderFragmentCancelCharterOrderClosure(private val orderFragment: Trip
 
     override fun onOk() {
         orderFragment.showDialog()
-        HttpManager.cancelOrder((orderFragment.datas[position] as Order).orderId,(orderFragment.datas[position] as Order).orderType).defaultScheduler().subscribe(object :
+        HttpManager.cancelOrder(orderFragment.datas[position].orderId,orderFragment.datas[position].orderType).defaultScheduler().subscribe(object :
             ResultDataSubscriber<JsonObject>(orderFragment){
             override fun onSuccess(msg: String?, data: JsonObject?) {
                 orderFragment.dismissDialog()
-                (orderFragment.datas[position] as Order).state=if ((orderFragment.datas[position] as Order).orderType==6)3 else 10
+                orderFragment.datas[position].state=if (orderFragment.datas[position].orderType==6)3 else 10
                 orderFragment.adapter.notifyItemChanged(position)
             }
 
