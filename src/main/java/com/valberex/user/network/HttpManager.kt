@@ -1418,7 +1418,7 @@ object HttpManager {
         startLicensingTime: Int?,
         endLicensingTime: Int?,
         pageNum: Int,
-        size: Int = 20
+        size: Int = PAGE_SIZE
     ): Flowable<ResultData<List<SaleBean>>> {
         val params = hashMapOf<String, Any?>(
             "pageNum" to pageNum,
@@ -1455,7 +1455,7 @@ object HttpManager {
         startRentMoney: Double?,
         endRentMoney: Double?,
         pageNum: Int,
-        size: Int = 20
+        size: Int = PAGE_SIZE
     ): Flowable<ResultData<List<RentBean>>> {
         val params = hashMapOf<String, Any?>(
             "pageNum" to pageNum,
@@ -1484,7 +1484,7 @@ object HttpManager {
         startSalary: Double?,
         endSalary: Double?,
         pageNum: Int,
-        size: Int = 20
+        size: Int = PAGE_SIZE
     ): Flowable<ResultData<List<WantedBean>>> {
         val params = hashMapOf<String, Any?>(
             "pageNum" to pageNum,
